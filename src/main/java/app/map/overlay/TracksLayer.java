@@ -1,0 +1,212 @@
+package app.map.overlay;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Build;
+import android.util.Log;
+
+import com.mapbox.geojson.Feature;
+import com.mapbox.geojson.FeatureCollection;
+import com.mapbox.geojson.LineString;
+import com.mapbox.geojson.Point;
+import com.mapbox.mapboxsdk.annotations.Polyline;
+import com.mapbox.mapboxsdk.annotations.PolylineOptions;
+import com.mapbox.mapboxsdk.camera.CameraPosition;
+import com.mapbox.mapboxsdk.camera.CameraUpdate;
+import com.mapbox.mapboxsdk.camera.CameraUpdateFactory;
+import com.mapbox.mapboxsdk.geometry.LatLng;
+import com.mapbox.mapboxsdk.geometry.LatLngBounds;
+import com.mapbox.mapboxsdk.maps.MapboxMap;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+
+import x7.e_2;
+import x7.h_2;
+import x7.i_2;
+import x7.j_2;
+import x7.k_2;
+import x7.l_2;
+import x7.m_2;
+
+/**
+ * Draws GPX and GeoJSON tracks as polylines and keeps each one so clearTracks can remove it.
+ */
+public class TracksLayer {
+
+    public ArrayList<Polyline> polylines = new ArrayList<>();
+    public MapboxMap map;
+
+    /**
+     * map must be set whenever polylines is non-empty.
+     */
+    public void clearTracks() {
+        if (this.polylines.size() > 0) {
+            for (com.mapbox.mapboxsdk.annotations.Polyline p : this.polylines) {
+                this.map.c0(p);
+            }
+            this.polylines.clear();
+        }
+    }
+
+    public void loadGpxFromAppFile(Context context, String name, boolean fitToPath) {
+
+        clearTracks();
+
+        w7.a_2 gpxParser = new w7.a_2();
+        try {
+            InputStream inputStream;
+            // name is given without ".gpx". A file in the app files directory takes precedence
+            // over a bundled asset of the same name.
+            File file = new File(context.getFilesDir() + "/" + name + ".gpx");
+            if (file.exists()) {
+                inputStream = new FileInputStream(file);
+            } else {
+                inputStream = context.getAssets().open("gpx/" + name + ".gpx");
+            }
+
+            e_2 gpx = gpxParser.b(inputStream);
+            drawTracks(gpx, fitToPath);
+        } catch (Exception e) {
+            // Tracks were already cleared, so after a failure no track is shown.
+            Log.e("TracksLayer", "Failed to Load GPX from app file", e);
+        }
+    }
+
+
+    public void loadGpxFromUri(Context context, Uri uri, boolean fitToPath) {
+
+        // Android 6+ Only
+        if (Build.VERSION.SDK_INT >= 23) {
+            // Check whether READ_EXTERNAL_STORAGE is already granted
+            if (context.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                // Without the permission this returns without clearing current tracks or logging
+                // anything.
+                return;
+            }
+        }
+
+        clearTracks();
+
+        w7.a_2 gpxParser = new w7.a_2();
+        try {
+            // @formatter:off
+            e_2 gpx = gpxParser.b(
+                context.getContentResolver().openInputStream(
+                    uri
+                )
+            );
+            // @formatter:on
+            drawTracks(gpx, fitToPath);
+        } catch (Exception e) {
+            Log.e("TracksLayer", "Failed to Load GPX from external file", e);
+        }
+    }
+
+    public final void drawTracks(e_2 gpx, boolean fitToPath) {
+        if (gpx != null) {
+
+            // pts is reused for every track and segment and cleared before each one; boundsBuilder
+            // accumulates all of them.
+            ArrayList<LatLng> pts = new ArrayList<>();
+            LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
+
+            // Tracks
+            for (i_2 track : gpx.a()) {
+                pts.clear();
+                for (j_2 javaTrkpt : track.a()) {
+                    h_2 trkpt = javaTrkpt;
+                    pts.add(new LatLng(trkpt.a(), trkpt.b()));
+                }
+                Polyline polyline = this.map.addPolyline(
+                    new PolylineOptions()
+                        .addAll(pts)
+                        .color(Color.parseColor("#3bb2d0"))
+                        .Q(5)
+                );
+                this.polylines.add(polyline);
+                boundsBuilder.includes(pts);
+            }
+
+            // Segments
+            for (k_2 route : gpx.b()) {
+                for (m_2 segment : route.a()) {
+                    pts.clear();
+                    for (l_2 segpt : segment.a()) {
+                        h_2 trkpt = segpt;
+                        pts.add(new LatLng(trkpt.a(), trkpt.b()));
+                    }
+                    Polyline polyline = this.map.addPolyline(
+                        new PolylineOptions()
+                            .addAll(pts)
+                            .color(Color.parseColor("#3bb2d0"))
+                            .Q(5)
+                    );
+                    this.polylines.add(polyline);
+                    boundsBuilder.includes(pts);
+                }
+            }
+
+            // pts holds only the last line drawn, so the size check applies to that line, while
+            // the bounds cover every line. The padding is 200.
+            if (fitToPath && pts.size() > 1) {
+                LatLngBounds bounds = boundsBuilder.build();
+                CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, 200);
+                this.map.I(cameraUpdate);
+            }
+
+        }
+    }
+
+    public void showGeoJsonTrack(String geoJson) {
+        clearTracks();
+        ArrayList<LatLng> pts = new ArrayList<>();
+
+        FeatureCollection featureCollection = FeatureCollection.fromJson(geoJson);
+        if (featureCollection != null) {
+            // Only the first feature is drawn, and its geometry must be a LineString; an empty
+            // collection or another geometry type throws.
+            Feature feature = featureCollection.features().get(0);
+            LineString geom = (LineString) feature.geometry();
+            for (Point pt : geom.coordinates()) {
+                pts.add(new LatLng(pt.latitude(), pt.longitude()));
+            }
+        }
+        if (pts.size() > 0) {
+            this.polylines.add(this.map.addPolyline(
+                new PolylineOptions()
+                    .addAll(pts)
+                    .color(Color.parseColor("#e91e63"))
+                    .Q(10)
+            ));
+            // Zoom
+            LatLngBounds bounds = new LatLngBounds.Builder()
+                .include(pts.get(0))
+                .include(pts.get(pts.size() / 4))
+                .include(pts.get(pts.size() / 2))
+                .include(pts.get((pts.size() / 4) * 3))
+                .include(pts.get(pts.size() - 1))
+                .build();
+            CameraPosition pos = this.map.getCameraForLatLngBounds(bounds);
+            if (pos != null) {
+                // Keeps the fitted target and passes the fitted zoom minus one to the builder.
+                CameraPosition cameraPosition = new CameraPosition.Builder()
+                    .target(pos.target)
+                    .f(pos.zoom - 1)
+                    .build();
+                this.map.setCameraPosition(
+                    cameraPosition
+                );
+            }
+        }
+    }
+
+    public void setMap(MapboxMap map) {
+        this.map = map;
+    }
+}

@@ -1,0 +1,35 @@
+package location;
+
+import android.content.Context;
+
+import c0.a_2;
+
+public class LocationPermissions {
+
+    /**
+     * Declaration order does not rank precision: PRECISE sits between NONE and APPROXIMATE.
+     */
+    public enum LocationPermissionLevel {
+        NONE,
+        PRECISE,
+        APPROXIMATE
+    }
+
+    public static LocationPermissionLevel checkLocationPermission(Context context) {
+        // Fine is checked first, so holding both permissions reports PRECISE.
+        return hasFineLocation(context) ? LocationPermissionLevel.PRECISE : hasCoarseLocation(context) ? LocationPermissionLevel.APPROXIMATE : LocationPermissionLevel.NONE;
+    }
+
+    public static boolean hasCoarseLocation(Context context) {
+        return hasPermission(context, "android.permission.ACCESS_COARSE_LOCATION");
+    }
+
+    public static boolean hasFineLocation(Context context) {
+        return hasPermission(context, "android.permission.ACCESS_FINE_LOCATION");
+    }
+
+    public static boolean hasPermission(Context context, String permission) {
+        // Any result other than 0 counts as not held.
+        return a_2.a(context, permission) == 0;
+    }
+}

@@ -1,0 +1,136 @@
+package snackbar;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Holds the current and next snackbar records and runs their timeouts as messages on the main
+ * looper, so timeout handling always happens on the main thread.
+ */
+public class SnackbarManager {
+    public SnackbarRecord current;
+    public static SnackbarManager sInstance = null;
+    public final Object lock = new Object();
+    public final Handler handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
+        @Override
+        public boolean handleMessage(Message message) {
+            // Only what 0 is a timeout; other messages return false and are left to the handler's
+            // default handling.
+            int what = message.what;
+            if (what != 0) {
+                return false;
+            }
+            SnackbarManager.this.handleTimeout((SnackbarRecord) message.obj);
+            return true;
+        }
+    });
+    public SnackbarRecord next;
+
+    /**
+     * Created lazily on first call; every caller shares this one instance and its lock.
+     */
+    public static SnackbarManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new SnackbarManager();
+        }
+        return sInstance;
+    }
+
+    public interface Callback {
+        void onDismissed(int event);
+    }
+
+    public final boolean dismissRecord(SnackbarRecord snackbarRecord, int event) {
+        Callback callback = snackbarRecord.callback.get();
+        // A collected callback leaves nobody to notify, so this returns false and leaves pending
+        // messages alone.
+        if (callback == null) {
+            return false;
+        }
+        // Timeout messages carry the record as obj, so this drops any pending timeout for it
+        // before notifying.
+        this.handler.removeCallbacksAndMessages(snackbarRecord);
+        callback.onDismissed(event);
+        return true;
+    }
+
+    /**
+     * A timeout for a record that is no longer current or next is ignored, so a late message
+     * cannot dismiss a newer snackbar. Event 2 is the code used for timeout dismissals.
+     */
+    public void handleTimeout(SnackbarRecord snackbarRecord) {
+        synchronized (this.lock) {
+            if (this.current == snackbarRecord || this.next == snackbarRecord) {
+                dismissRecord(snackbarRecord, 2);
+            }
+        }
+    }
+
+    /**
+     * Checks only the current record; a null callback or no current record gives false.
+     */
+    public final boolean isCurrentOrNext(Callback callback) {
+        SnackbarRecord snackbarRecord = this.current;
+        return snackbarRecord != null && snackbarRecord.matchesCallback(callback);
+    }
+
+    public void pauseTimeout(Callback callback) {
+        synchronized (this.lock) {
+            if (isCurrentOrNext(callback)) {
+                SnackbarRecord snackbarRecord = this.current;
+                // The paused flag makes repeated pauses a no-op and tells restore that a timeout
+                // was removed.
+                if (!snackbarRecord.paused) {
+                    snackbarRecord.paused = true;
+                    this.handler.removeCallbacksAndMessages(snackbarRecord);
+                }
+            }
+        }
+    }
+
+    public void restoreTimeout(Callback callback) {
+        synchronized (this.lock) {
+            if (isCurrentOrNext(callback)) {
+                SnackbarRecord snackbarRecord = this.current;
+                if (snackbarRecord.paused) {
+                    snackbarRecord.paused = false;
+                    // Restarts with the full duration, not the time left when paused.
+                    scheduleTimeout(snackbarRecord);
+                }
+            }
+        }
+    }
+
+    public final void scheduleTimeout(SnackbarRecord snackbarRecord) {
+        int timeout = snackbarRecord.duration;
+        // -2 never times out; -1 and other non-positive values use the short and long defaults
+        if (timeout == -2) {
+            return;
+        }
+        if (timeout <= 0) {
+            // For example, -1 gives 1500 ms, 0 or -3 give 2750 ms, and 4000 stays 4000 ms.
+            timeout = timeout == -1 ? 1500 : 2750;
+        }
+        // Clearing first keeps at most one pending timeout per record.
+        this.handler.removeCallbacksAndMessages(snackbarRecord);
+        Handler handler = this.handler;
+        handler.sendMessageDelayed(Message.obtain(handler, 0, snackbarRecord), timeout);
+    }
+
+    public static class SnackbarRecord {
+        /**
+         * Held weakly so a record does not keep its callback's owner alive; matching compares by
+         * identity.
+         */
+        public WeakReference<Callback> callback;
+        public int duration;
+        public boolean paused;
+
+        public boolean matchesCallback(Callback callback) {
+            return callback != null && this.callback.get() == callback;
+        }
+    }
+}

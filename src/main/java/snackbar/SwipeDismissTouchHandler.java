@@ -1,0 +1,45 @@
+package snackbar;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.google.android.material.behavior.SwipeDismissBehavior;
+
+/**
+ * Bridges touches on a snackbar to the shared manager, so a snackbar being held does not time out.
+ */
+public class SwipeDismissTouchHandler {
+    public SnackbarManager.Callback listener;
+
+    public SwipeDismissTouchHandler(SwipeDismissBehavior<?> swipeDismissBehavior) {
+        swipeDismissBehavior.K(0.1f);
+        swipeDismissBehavior.J(0.6f);
+        swipeDismissBehavior.L(0);
+    }
+
+    public boolean isSnackbarView(View view2) {
+        return view2 instanceof SnackbarLayout;
+    }
+
+    /**
+     * Action values are MotionEvent's DOWN (0), UP (1) and CANCEL (3); moves and all other actions
+     * are ignored. With no listener set, the manager matches nothing and no timeout changes.
+     */
+    public void handleTouchEvent(CoordinatorLayout coordinatorLayout, View view2, MotionEvent motionEvent) {
+        int actionMasked = motionEvent.getActionMasked();
+        // Touch down inside the view pauses the timeout; up or cancel restores it
+        if (actionMasked != 0) {
+            // Restoring happens wherever the finger lifts, even outside the view.
+            if (actionMasked == 1 || actionMasked == 3) {
+                SnackbarManager.getInstance().restoreTimeout(this.listener);
+                return;
+            }
+            return;
+        }
+        if (coordinatorLayout.B(view2, (int) motionEvent.getX(), (int) motionEvent.getY())) {
+            SnackbarManager.getInstance().pauseTimeout(this.listener);
+        }
+    }
+}
