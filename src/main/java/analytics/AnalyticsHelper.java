@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import i7.g_2;
+import download.DownloadError;
 
 import java.lang.ref.WeakReference;
 
@@ -67,12 +67,12 @@ public class AnalyticsHelper {
         }
     }
 
-    public static void logDownloadError(String mapName, g_2 downloadError) {
+    public static void logDownloadError(String mapName, DownloadError downloadError) {
         FirebaseAnalytics analytics = getAnalytics();
         if (analytics != null) {
             Bundle bundle = new Bundle();
             bundle.putString("file", FileUtils.getFileNameWithoutExtension(mapName));
-            bundle.putInt("error_code", downloadError.f());
+            bundle.putInt("error_code", downloadError.getValue());
             analytics.logEvent("download_error", bundle);
         }
     }

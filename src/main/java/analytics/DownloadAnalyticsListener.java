@@ -1,11 +1,11 @@
 package analytics;
 
-import i7.Download;
-import i7.g_2;
-import i7.o_2;
-import i7.y_2;
+import download.Download;
+import download.DownloadError;
+import download.DownloadListener;
+import download.DownloadState;
 
-import s7.c_2;
+import transfer.DownloadPiece;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ import java.util.List;
  * Sends download lifecycle events to analytics. Only failures and completions bump stored totals
  * and then log all three.
  */
-public class DownloadAnalyticsListener implements o_2 {
+public class DownloadAnalyticsListener implements DownloadListener {
     /**
      * Read once when the listener is built, so AnalyticsPreferences.initialize must run before
      * this; otherwise this stays null.
@@ -21,9 +21,9 @@ public class DownloadAnalyticsListener implements o_2 {
     public AnalyticsPreferences preferences = AnalyticsPreferences.getInstance();
 
     @Override
-    public void a(Download download, g_2 error, Throwable throwable) {
-        AnalyticsHelper.logDownloadState(y_2.FAILED.toString(), download.L());
-        AnalyticsHelper.logDownloadError(download.L(), error);
+    public void onError(Download download, DownloadError error, Throwable throwable) {
+        AnalyticsHelper.logDownloadState(DownloadState.FAILED.toString(), download.getFileName());
+        AnalyticsHelper.logDownloadError(download.getFileName(), error);
         preferences.incrementFailedCount();
         // Logged after the increment, so the failed total already counts this download.
         AnalyticsHelper.logDownloadCounters(
@@ -33,26 +33,26 @@ public class DownloadAnalyticsListener implements o_2 {
     }
 
     @Override
-    public void b(Download download, List<? extends c_2> list, int i) {
+    public void onRunning(Download download, List<? extends DownloadPiece> list, int i) {
         // Start count is bumped but totals are not logged here; they go out with the next failure
         // or completion.
-        AnalyticsHelper.logDownloadState("STARTED", download.L());
+        AnalyticsHelper.logDownloadState("STARTED", download.getFileName());
         preferences.incrementStartCount();
     }
 
     @Override
-    public void c(Download download, c_2 downloadPiece, int i) {
+    public void onPieceComplete(Download download, DownloadPiece downloadPiece, int i) {
     }
 
     @Override
-    public void d(Download download, long j, long j2) {
+    public void onProgress(Download download, long j, long j2) {
 
     }
 
     @Override
-    public void f(Download download) {
-        AnalyticsHelper.logDownloadState(y_2.COMPLETED.toString(), download.L());
-        AnalyticsHelper.logDownloadComplete(download.L());
+    public void onComplete(Download download) {
+        AnalyticsHelper.logDownloadState(DownloadState.COMPLETED.toString(), download.getFileName());
+        AnalyticsHelper.logDownloadComplete(download.getFileName());
         preferences.incrementCompleteCount();
         AnalyticsHelper.logDownloadCounters(
                 preferences.getDownloadStartCount(),
@@ -61,42 +61,42 @@ public class DownloadAnalyticsListener implements o_2 {
     }
 
     @Override
-    public void i(Download download) {
-        AnalyticsHelper.logDownloadState(y_2.CANCELLED.toString(), download.L());
+    public void onCancel(Download download) {
+        AnalyticsHelper.logDownloadState(DownloadState.CANCELLED.toString(), download.getFileName());
     }
 
     @Override
-    public void j(Download download) {
-
-    }
-
-    @Override
-    public void l(Download download) {
-        AnalyticsHelper.logDownloadState("RESUMED", download.L());
-    }
-
-    @Override
-    public void o(Download download) {
+    public void onAdd(Download download) {
 
     }
 
     @Override
-    public void t(Download download) {
+    public void onResume(Download download) {
+        AnalyticsHelper.logDownloadState("RESUMED", download.getFileName());
+    }
+
+    @Override
+    public void onRemove(Download download) {
 
     }
 
     @Override
-    public void u(Download download) {
-        AnalyticsHelper.logDownloadState("WAITING", download.L());
+    public void onDelete(Download download) {
+
     }
 
     @Override
-    public void v(Download download, boolean z) {
-        AnalyticsHelper.logDownloadState(y_2.QUEUED.toString(), download.L());
+    public void onWaiting(Download download) {
+        AnalyticsHelper.logDownloadState("WAITING", download.getFileName());
     }
 
     @Override
-    public void w(Download download) {
-        AnalyticsHelper.logDownloadState(y_2.PAUSED.toString(), download.L());
+    public void onQueued(Download download, boolean z) {
+        AnalyticsHelper.logDownloadState(DownloadState.QUEUED.toString(), download.getFileName());
+    }
+
+    @Override
+    public void onPause(Download download) {
+        AnalyticsHelper.logDownloadState(DownloadState.PAUSED.toString(), download.getFileName());
     }
 }

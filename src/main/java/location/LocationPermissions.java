@@ -2,7 +2,7 @@ package location;
 
 import android.content.Context;
 
-import c0.a_2;
+import androidx.core.content.ContextCompat;
 
 public class LocationPermissions {
 
@@ -30,6 +30,6 @@ public class LocationPermissions {
 
     public static boolean hasPermission(Context context, String permission) {
         // Any result other than 0 counts as not held.
-        return a_2.a(context, permission) == 0;
+        return ContextCompat.checkSelfPermission(context, permission) == 0;
     }
 }

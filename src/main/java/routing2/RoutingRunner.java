@@ -51,7 +51,7 @@ public class RoutingRunner {
         Route route;
 
         Route.Builder builder = new Route.Builder(dataPath.toString())
-                .setProfile(profile)
+                .withProfile(profile)
                 .setOrigin(marker.getLatitude(), marker.getLongitude());
 
         // A stored origin is used as the route centre; otherwise the last known GPS fix is used,

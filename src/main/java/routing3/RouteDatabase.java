@@ -3,7 +3,7 @@ package routing3;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import q8.Route;
+import okhttp3.Route;
 
 /**
  * Failed routes kept in first-failure order; recording one already present changes nothing.

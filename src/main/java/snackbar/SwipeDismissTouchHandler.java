@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.behavior.SwipeDismissBehavior;
+import com.google.android.material.snackbar.Snackbar.SnackbarLayout;
 
 /**
  * Bridges touches on a snackbar to the shared manager, so a snackbar being held does not time out.
@@ -14,9 +15,9 @@ public class SwipeDismissTouchHandler {
     public SnackbarManager.Callback listener;
 
     public SwipeDismissTouchHandler(SwipeDismissBehavior<?> swipeDismissBehavior) {
-        swipeDismissBehavior.K(0.1f);
-        swipeDismissBehavior.J(0.6f);
-        swipeDismissBehavior.L(0);
+        swipeDismissBehavior.setStartAlphaSwipeDistance(0.1f);
+        swipeDismissBehavior.setEndAlphaSwipeDistance(0.6f);
+        swipeDismissBehavior.setSwipeDirection(0);
     }
 
     public boolean isSnackbarView(View view2) {
@@ -38,7 +39,7 @@ public class SwipeDismissTouchHandler {
             }
             return;
         }
-        if (coordinatorLayout.B(view2, (int) motionEvent.getX(), (int) motionEvent.getY())) {
+        if (coordinatorLayout.isPointInChildBounds(view2, (int) motionEvent.getX(), (int) motionEvent.getY())) {
             SnackbarManager.getInstance().pauseTimeout(this.listener);
         }
     }

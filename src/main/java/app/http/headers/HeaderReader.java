@@ -1,12 +1,12 @@
 package app.http.headers;
 
-import d9.g_2;
+import java.io.IOException;
 
-import g8.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import java.io.EOFException;
-
-import q8.v_2;
+import okhttp3.Headers;
+import okio.BufferedSource;
 
 public final class HeaderReader {
 	static {
@@ -18,29 +18,31 @@ public final class HeaderReader {
 	 */
 	private static final long HEADER_LIMIT = 262144L;
 
-	public final g_2 source;
+	public final BufferedSource source;
 	public long byteLimit;
 
-	public HeaderReader(g_2 source) {
-		j_2.f(source, "source");
+	public HeaderReader(BufferedSource source) {
+		Intrinsics.checkNotNullParameter(source, "source");
 		this.source = source;
 		byteLimit = HEADER_LIMIT;
 	}
 
-	public final v_2 readHeaders() throws EOFException {
-		v_2.a_2 headerBuilder = new v_2.a_2();
+	public final Headers readHeaders() throws IOException {
+		Headers.Builder headerBuilder = new Headers.Builder();
 		while (true) {
 			String line = readLine();
 			boolean empty = line.length() == 0;
 			// An empty line ends the header block.
 			if (empty) break;
-			headerBuilder.b(line);
+			// Lenient: the name ends at the first ':' after the first character, so ":status: 200" is kept.
+			int colon = line.indexOf(':', 1);
+			headerBuilder.addUnsafeNonAscii(line.substring(0, colon), line.substring(colon + 1));
 		}
-		return headerBuilder.e();
+		return headerBuilder.build();
 	}
 
-	public final String readLine() throws EOFException {
-		String line = this.source.L0(byteLimit);
+	public final String readLine() throws IOException {
+		String line = this.source.readUtf8LineStrict(byteLimit);
 		// Later lines get only what earlier lines left of the budget.
 		byteLimit -= line.length();
 		return line;
@@ -50,7 +52,7 @@ public final class HeaderReader {
 		public Companion() {
 		}
 
-		public Companion(g8.g_2 marker) {
+		public Companion(DefaultConstructorMarker marker) {
 			this();
 		}
 	}

@@ -18,9 +18,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import app.theme.MapTheme;
+import theme.MapTheme;
 
-import app.grid.CoordinateConverter;
+import geo.CoordinateConverter;
 import app.grid.GridCell;
 
 import app.osgrid.LatLon;
@@ -55,7 +55,7 @@ public class GridOverlay {
 
     public void setMap(MapboxMap map) {
         this.map = map;
-        this.map.c(this::updateGrid);
+        this.map.addOnCameraIdleListener(this::updateGrid);
     }
 
     public void setStyle(MapTheme style) {
@@ -82,7 +82,7 @@ public class GridOverlay {
 
 
         double[] b = new double[4];
-        this.map.A().d(b);
+        this.map.getProjection().getVisibleCoordinateBounds(b);
         LatLngBounds visibleBounds = LatLngBounds.from(b[0], b[1], b[2], b[3]);
         // Only one of the two builds runs. The unused level's list stays empty, e.g. at zoom 10
         // only gridLines2 is filled.
@@ -115,18 +115,18 @@ public class GridOverlay {
         }
 
         // These layer and source ids must match the ones used by the render methods.
-        if (style.j("OS_GRID_LINE_LAYER_1KM") != null) {
-            style.s("OS_GRID_LINE_LAYER_1KM");
-            style.t("OS_GRID_LINE_SOURCE_1KM");
+        if (style.getLayer("OS_GRID_LINE_LAYER_1KM") != null) {
+            style.removeLayer("OS_GRID_LINE_LAYER_1KM");
+            style.removeSource("OS_GRID_LINE_SOURCE_1KM");
         }
-        if (style.j("OS_GRID_LABEL_LAYER_1KM") != null) {
-            style.s("OS_GRID_LABEL_LAYER_1KM");
-            style.t("OS_GRID_LABEL_SOURCE_1KM");
+        if (style.getLayer("OS_GRID_LABEL_LAYER_1KM") != null) {
+            style.removeLayer("OS_GRID_LABEL_LAYER_1KM");
+            style.removeSource("OS_GRID_LABEL_SOURCE_1KM");
 
         }
-        if (style.j("OS_GRID_LINE_LAYER_10KM") != null) {
-            style.s("OS_GRID_LINE_LAYER_10KM");
-            style.t("OS_GRID_LINE_SOURCE_10KM");
+        if (style.getLayer("OS_GRID_LINE_LAYER_10KM") != null) {
+            style.removeLayer("OS_GRID_LINE_LAYER_10KM");
+            style.removeSource("OS_GRID_LINE_SOURCE_10KM");
         }
     }
 
@@ -136,31 +136,31 @@ public class GridOverlay {
 
         // The source is created once; later calls only replace its GeoJSON, so the existing layer
         // keeps reading from the same source id.
-        if (style.k("OS_GRID_LINE_SOURCE_1KM") == null) {
+        if (style.getSource("OS_GRID_LINE_SOURCE_1KM") == null) {
             style.addSource(new GeoJsonSource("OS_GRID_LINE_SOURCE_1KM", featureCollection));
         } else {
-            ((GeoJsonSource) style.k("OS_GRID_LINE_SOURCE_1KM")).setGeoJson(featureCollection);
+            ((GeoJsonSource) style.getSource("OS_GRID_LINE_SOURCE_1KM")).setGeoJson(featureCollection);
         }
 
         // The layer is built only when absent, so its colour follows this.style at creation time;
         // a later setStyle shows only after the layers are removed and rebuilt.
-        if (style.j("OS_GRID_LINE_LAYER_1KM") == null) {
+        if (style.getLayer("OS_GRID_LINE_LAYER_1KM") == null) {
 
             // @formatter:off
             LineLayer lineLayer = new LineLayer("OS_GRID_LINE_LAYER_1KM", "OS_GRID_LINE_SOURCE_1KM");
             lineLayer.setProperties(
-                PropertyFactory.s(
+                PropertyFactory.lineColor(
                     this.style == MapTheme.NIGHT ? "#1c5969" : "#3bb2d0"
                 )
             );
             // @formatter:on
 
-            lineLayer.h(11.0f);
+            lineLayer.setMinZoom(11.0f);
 
             // Placement depends on whether the location shadow layer exists; otherwise the layer
             // goes on top.
-            if (style.j("mapbox-location-shadow-layer") != null) {
-                style.f(lineLayer, "mapbox-location-shadow-layer");
+            if (style.getLayer("mapbox-location-shadow-layer") != null) {
+                style.addLayerBelow(lineLayer, "mapbox-location-shadow-layer");
             } else {
                 style.addLayer(lineLayer);
             }
@@ -169,32 +169,32 @@ public class GridOverlay {
 
     public final void renderLabels1km(Style style, FeatureCollection featureCollection) {
 
-        if (style.k("OS_GRID_LABEL_SOURCE_1KM") == null) {
+        if (style.getSource("OS_GRID_LABEL_SOURCE_1KM") == null) {
             style.addSource(new GeoJsonSource("OS_GRID_LABEL_SOURCE_1KM", featureCollection));
         } else {
-            ((GeoJsonSource) style.k("OS_GRID_LABEL_SOURCE_1KM")).setGeoJson(featureCollection);
+            ((GeoJsonSource) style.getSource("OS_GRID_LABEL_SOURCE_1KM")).setGeoJson(featureCollection);
         }
 
-        if (style.j("OS_GRID_LABEL_LAYER_1KM") == null) {
+        if (style.getLayer("OS_GRID_LABEL_LAYER_1KM") == null) {
             // @formatter:off
             SymbolLayer symbolLayer = new SymbolLayer("OS_GRID_LABEL_LAYER_1KM", "OS_GRID_LABEL_SOURCE_1KM");
             symbolLayer.setProperties(
-                PropertyFactory.w("{label}"),
-                PropertyFactory.v(
+                PropertyFactory.textField("{label}"),
+                PropertyFactory.textColor(
                     this.style == MapTheme.NIGHT ? "#1c5969" : "#3bb2d0"
                 ),
-                PropertyFactory.t(true),
-                PropertyFactory.x(0.2f),
-                PropertyFactory.z("map"),
-                PropertyFactory.u("center"),
-                PropertyFactory.y("map")
+                PropertyFactory.textAllowOverlap(true),
+                PropertyFactory.textHaloWidth(0.2f),
+                PropertyFactory.textRotationAlignment("map"),
+                PropertyFactory.textAnchor("center"),
+                PropertyFactory.textPitchAlignment("map")
             );
             // @formatter:on
-            symbolLayer.h(11.0f);
+            symbolLayer.setMinZoom(11.0f);
             // updateGrid renders the 1 km lines before the labels, so this id is normally present
             // when labels are first added.
-            if (style.j("OS_GRID_LINE_LAYER_1KM") != null) {
-                style.d(symbolLayer, "OS_GRID_LINE_LAYER_1KM");
+            if (style.getLayer("OS_GRID_LINE_LAYER_1KM") != null) {
+                style.addLayerAbove(symbolLayer, "OS_GRID_LINE_LAYER_1KM");
             } else {
                 style.addLayer(symbolLayer);
             }
@@ -203,27 +203,27 @@ public class GridOverlay {
 
     public final void renderLines10km(Style style, FeatureCollection featureCollection) {
 
-        if (style.k("OS_GRID_LINE_SOURCE_10KM") == null) {
+        if (style.getSource("OS_GRID_LINE_SOURCE_10KM") == null) {
             style.addSource(new GeoJsonSource("OS_GRID_LINE_SOURCE_10KM", featureCollection));
         } else {
-            ((GeoJsonSource) style.k("OS_GRID_LINE_SOURCE_10KM")).setGeoJson(featureCollection);
+            ((GeoJsonSource) style.getSource("OS_GRID_LINE_SOURCE_10KM")).setGeoJson(featureCollection);
         }
 
-        if (style.j("OS_GRID_LINE_LAYER_10KM") == null) {
+        if (style.getLayer("OS_GRID_LINE_LAYER_10KM") == null) {
 
             // @formatter:off
             LineLayer lineLayer = new LineLayer("OS_GRID_LINE_LAYER_10KM", "OS_GRID_LINE_SOURCE_10KM");
             lineLayer.setProperties(
-                PropertyFactory.s(
+                PropertyFactory.lineColor(
                     this.style == MapTheme.NIGHT ? "#1c5969" : "#3bb2d0"
                 )
             );
             // @formatter:on
 
-            lineLayer.g(11.0f);
+            lineLayer.setMaxZoom(11.0f);
 
-            if (style.j("mapbox-location-shadow-layer") != null) {
-                style.f(lineLayer, "mapbox-location-shadow-layer");
+            if (style.getLayer("mapbox-location-shadow-layer") != null) {
+                style.addLayerBelow(lineLayer, "mapbox-location-shadow-layer");
             } else {
                 style.addLayer(lineLayer);
             }
@@ -238,10 +238,10 @@ public class GridOverlay {
         int gridCount;
 
         // Corner the grid is measured from
-        Point start = Point.fromLngLat(bounds.P(), bounds.H());
+        Point start = Point.fromLngLat(bounds.getLonWest(), bounds.getLatSouth());
 
         // Corner on the same latitude
-        Point topRight = Point.fromLngLat(bounds.O(), bounds.H());
+        Point topRight = Point.fromLngLat(bounds.getLonEast(), bounds.getLatSouth());
 
         // Lngs for Easts
         gridCount = (int) Math.ceil(TurfMeasurement.distance(start, topRight, "kilometers"));
@@ -253,7 +253,7 @@ public class GridOverlay {
         }
 
         // Lats for Norths
-        gridCount = (int) Math.ceil(TurfMeasurement.distance(start, Point.fromLngLat(bounds.P(), bounds.j()), "kilometers"));
+        gridCount = (int) Math.ceil(TurfMeasurement.distance(start, Point.fromLngLat(bounds.getLonWest(), bounds.getLatNorth()), "kilometers"));
         List<Double> lats = new ArrayList<>();
         lats.add(start.latitude());
         for (int i = 1; i <= gridCount + gridSpacingKm; i += gridSpacingKm) {
@@ -296,11 +296,11 @@ public class GridOverlay {
         LatLng northEast = CoordinateConverter.toLatLng(new OSGB36(id.getEast(), id.getNorth()));
         List<List<Point>> coords = new ArrayList<>();
         List<Point> points = new ArrayList<>();
-        points.add(Point.fromLngLat(southWest.e(), southWest.c()));
-        points.add(Point.fromLngLat(northWest.e(), northWest.c()));
-        points.add(Point.fromLngLat(northEast.e(), northEast.c()));
-        points.add(Point.fromLngLat(southEast.e(), southEast.c()));
-        points.add(Point.fromLngLat(southWest.e(), southWest.c()));
+        points.add(Point.fromLngLat(southWest.getLongitude(), southWest.getLatitude()));
+        points.add(Point.fromLngLat(northWest.getLongitude(), northWest.getLatitude()));
+        points.add(Point.fromLngLat(northEast.getLongitude(), northEast.getLatitude()));
+        points.add(Point.fromLngLat(southEast.getLongitude(), southEast.getLatitude()));
+        points.add(Point.fromLngLat(southWest.getLongitude(), southWest.getLatitude()));
         coords.add(points);
         Feature gridFeature = Feature.fromGeometry(Polygon.fromLngLats(coords));
         gridLines.add(gridFeature);
@@ -322,7 +322,7 @@ public class GridOverlay {
         // True only when east is a multiple of 10, e.g. 40 but not 43. The northing is then placed
         // 0.5 km east of the corner, on the cell's south edge.
         if (((east / 10.0) % 1.0) == 0) {
-            Point pt = Point.fromLngLat(cellPosition.e(), cellPosition.c());
+            Point pt = Point.fromLngLat(cellPosition.getLongitude(), cellPosition.getLatitude());
             Point mid = TurfMeasurement.destination(pt, 0.5, 90.0, "kilometers");
             Feature feature = Feature.fromGeometry(mid);
             feature.addStringProperty("label", String.format(Locale.UK, "%02d", north));
@@ -331,7 +331,7 @@ public class GridOverlay {
         // Likewise for northings divisible by 10: the easting goes 0.5 km north of the corner, on
         // the cell's west edge.
         if (((north / 10.0) % 1.0) == 0) {
-            Point pt = Point.fromLngLat(cellPosition.e(), cellPosition.c());
+            Point pt = Point.fromLngLat(cellPosition.getLongitude(), cellPosition.getLatitude());
             Point mid = TurfMeasurement.destination(pt, 0.5, 0.0, "kilometers");
             Feature feature = Feature.fromGeometry(mid);
             feature.addStringProperty("label", String.format(Locale.UK, "%02d", east));

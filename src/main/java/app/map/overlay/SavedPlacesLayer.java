@@ -35,8 +35,8 @@ public class SavedPlacesLayer {
     public static void savePlace(final Context context, final LatLng point) {
 
         final Marker2 marker = new Marker2();
-        marker.latitude = point.c();
-        marker.longitude = point.e();
+        marker.latitude = point.getLatitude();
+        marker.longitude = point.getLongitude();
 
         // The insert runs off the calling thread, so savePlace returns before the row exists.
         AsyncTask.execute(() -> insertPlace(context, marker));
@@ -73,7 +73,7 @@ public class SavedPlacesLayer {
             loaded = true;
             AppDatabase db = AppDatabase.getInstance(context);
             // context must already be set, which attach does before calling loadPlaces.
-            db.markerDao().loadAllLive().f(this::onPlacesLoaded);
+            db.markerDao().loadAllLive().observeForever(this::onPlacesLoaded);
         }
     }
 
@@ -93,7 +93,7 @@ public class SavedPlacesLayer {
         loadPlaces();
 
         if (markerIcon == null) {
-            markerIcon = IconFactory.getInstance(context).b(CountryNames.getBitmapFromDrawable(context, R.drawable.ic_place_grey_24dp));
+            markerIcon = IconFactory.getInstance(context).fromBitmap(CountryNames.getBitmapFromDrawable(context, R.drawable.ic_place_grey_24dp));
         }
     }
 
@@ -101,7 +101,7 @@ public class SavedPlacesLayer {
 
         // Delete existing
         for (Marker marker : markerIds.keySet()) {
-            map.Z(marker);
+            map.removeMarker(marker);
         }
         // Old markers are removed and the map cleared before reloading, so no marker stays linked
         // to a deleted row.

@@ -25,14 +25,15 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.List;
 
-import x7.e_2;
-import x7.h_2;
-import x7.i_2;
-import x7.j_2;
-import x7.k_2;
-import x7.l_2;
-import x7.m_2;
+import gpx.Gpx;
+import gpx.GpxParser;
+import gpx.Route;
+import gpx.RoutePoint;
+import gpx.Track;
+import gpx.TrackPoint;
+import gpx.TrackSegment;
 
 /**
  * Draws GPX and GeoJSON tracks as polylines and keeps each one so clearTracks can remove it.
@@ -48,7 +49,7 @@ public class TracksLayer {
     public void clearTracks() {
         if (this.polylines.size() > 0) {
             for (com.mapbox.mapboxsdk.annotations.Polyline p : this.polylines) {
-                this.map.c0(p);
+                this.map.removePolyline(p);
             }
             this.polylines.clear();
         }
@@ -58,7 +59,7 @@ public class TracksLayer {
 
         clearTracks();
 
-        w7.a_2 gpxParser = new w7.a_2();
+        GpxParser gpxParser = new GpxParser();
         try {
             InputStream inputStream;
             // name is given without ".gpx". A file in the app files directory takes precedence
@@ -70,7 +71,7 @@ public class TracksLayer {
                 inputStream = context.getAssets().open("gpx/" + name + ".gpx");
             }
 
-            e_2 gpx = gpxParser.b(inputStream);
+            Gpx gpx = gpxParser.parse(inputStream);
             drawTracks(gpx, fitToPath);
         } catch (Exception e) {
             // Tracks were already cleared, so after a failure no track is shown.
@@ -93,10 +94,10 @@ public class TracksLayer {
 
         clearTracks();
 
-        w7.a_2 gpxParser = new w7.a_2();
+        GpxParser gpxParser = new GpxParser();
         try {
             // @formatter:off
-            e_2 gpx = gpxParser.b(
+            Gpx gpx = gpxParser.parse(
                 context.getContentResolver().openInputStream(
                     uri
                 )
@@ -108,7 +109,7 @@ public class TracksLayer {
         }
     }
 
-    public final void drawTracks(e_2 gpx, boolean fitToPath) {
+    public final void drawTracks(Gpx gpx, boolean fitToPath) {
         if (gpx != null) {
 
             // pts is reused for every track and segment and cleared before each one; boundsBuilder
@@ -117,35 +118,35 @@ public class TracksLayer {
             LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
 
             // Tracks
-            for (i_2 track : gpx.a()) {
+            for (Route track : gpx.getRoutes()) {
                 pts.clear();
-                for (j_2 javaTrkpt : track.a()) {
-                    h_2 trkpt = javaTrkpt;
-                    pts.add(new LatLng(trkpt.a(), trkpt.b()));
+                for (RoutePoint javaTrkpt : track.getRoutePoints()) {
+                    gpx.Point trkpt = javaTrkpt;
+                    pts.add(new LatLng(trkpt.getLatitude(), trkpt.getLongitude()));
                 }
                 Polyline polyline = this.map.addPolyline(
                     new PolylineOptions()
                         .addAll(pts)
                         .color(Color.parseColor("#3bb2d0"))
-                        .Q(5)
+                        .width(5)
                 );
                 this.polylines.add(polyline);
                 boundsBuilder.includes(pts);
             }
 
             // Segments
-            for (k_2 route : gpx.b()) {
-                for (m_2 segment : route.a()) {
+            for (Track route : gpx.getTracks()) {
+                for (TrackSegment segment : route.getTrackSegments()) {
                     pts.clear();
-                    for (l_2 segpt : segment.a()) {
-                        h_2 trkpt = segpt;
-                        pts.add(new LatLng(trkpt.a(), trkpt.b()));
+                    for (TrackPoint segpt : segment.getTrackPoints()) {
+                        gpx.Point trkpt = segpt;
+                        pts.add(new LatLng(trkpt.getLatitude(), trkpt.getLongitude()));
                     }
                     Polyline polyline = this.map.addPolyline(
                         new PolylineOptions()
                             .addAll(pts)
                             .color(Color.parseColor("#3bb2d0"))
-                            .Q(5)
+                            .width(5)
                     );
                     this.polylines.add(polyline);
                     boundsBuilder.includes(pts);
@@ -157,7 +158,7 @@ public class TracksLayer {
             if (fitToPath && pts.size() > 1) {
                 LatLngBounds bounds = boundsBuilder.build();
                 CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, 200);
-                this.map.I(cameraUpdate);
+                this.map.moveCamera(cameraUpdate);
             }
 
         }
@@ -182,7 +183,7 @@ public class TracksLayer {
                 new PolylineOptions()
                     .addAll(pts)
                     .color(Color.parseColor("#e91e63"))
-                    .Q(10)
+                    .width(10)
             ));
             // Zoom
             LatLngBounds bounds = new LatLngBounds.Builder()
@@ -197,12 +198,31 @@ public class TracksLayer {
                 // Keeps the fitted target and passes the fitted zoom minus one to the builder.
                 CameraPosition cameraPosition = new CameraPosition.Builder()
                     .target(pos.target)
-                    .f(pos.zoom - 1)
+                    .zoom(pos.zoom - 1)
                     .build();
                 this.map.setCameraPosition(
                     cameraPosition
                 );
             }
+        }
+    }
+
+    /**
+     * Draws the given points (a computed route) as one line in place of the current track, fitted
+     * in view like a loaded track.
+     */
+    public void setGpxTrack(List<LatLng> points) {
+        clearTracks();
+        Polyline polyline = this.map.addPolyline(
+            new PolylineOptions()
+                .addAll(points)
+                .color(Color.parseColor("#3bb2d0"))
+                .width(5)
+        );
+        this.polylines.add(polyline);
+        if (points.size() > 1) {
+            LatLngBounds bounds = new LatLngBounds.Builder().includes(points).build();
+            this.map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 200));
         }
     }
 

@@ -24,7 +24,7 @@ import java.util.UUID;
 
 import app.offlinemaps.FileUtils;
 
-import s4.g_2;
+import crash.CrashReporter;
 
 import app.maps.tiles.TileParser;
 
@@ -85,8 +85,8 @@ public class MapServer extends LocalWebServer {
 				}
 			} catch (Exception e) {
 					Log.e(MAPS_TAG, "Failed to process map folder: " + dir, e);
-					g_2.a().c("Failed externalFilesDir: " + dir);
-					g_2.a().d(e);
+					CrashReporter.getInstance().log("Failed externalFilesDir: " + dir);
+					CrashReporter.getInstance().recordException(e);
 			}
 		}
 		return folders;
@@ -106,6 +106,20 @@ public class MapServer extends LocalWebServer {
 			FileUtils.copyAsset(context, "OS_Open_Zoomstack_Z6.mbtiles");
 		}
 		tileStore.open(context);
+	}
+
+	/**
+	 * Closes the map files the tile store has open.
+	 */
+	public void reset() {
+		tileStore.close();
+	}
+
+	/**
+	 * Opens the map files found now, e.g. after a download completed.
+	 */
+	public void refresh() {
+		initialize();
 	}
 
 	private static boolean hasParentSegment(String path) {

@@ -4,9 +4,9 @@ import android.app.Application;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.mapbox.android.telemetry.l0_2;
+import com.mapbox.android.telemetry.TelemetryEnabler;
 import com.mapbox.mapboxsdk.Mapbox;
-import com.mapbox.mapboxsdk.net.b_2;
+import com.mapbox.mapboxsdk.net.ConnectivityReceiver;
 
 import settings.AppSettings;
 
@@ -48,7 +48,7 @@ public class OpenBritainApp extends Application {
             CrashReporter.getInstance().logException(ex);
         }
         try {
-            AnalyticsPreferences.init(this);
+            AnalyticsPreferences.initialize(this);
             MapDownloader.createDownloadManager(this).addListener(new DownloadAnalyticsListener());
         } catch (Exception ex) {
             CrashReporter.getInstance().logException(ex);
@@ -57,8 +57,8 @@ public class OpenBritainApp extends Application {
 
     public final void initMapbox() {
         Mapbox.getInstance(getApplicationContext(), getString(R.string.access_token));
-        l0_2.d(l0_2.c_2.DISABLED);
-        b_2.d(getApplicationContext()).c();
+        TelemetryEnabler.updateTelemetryState(TelemetryEnabler.State.DISABLED);
+        ConnectivityReceiver.instance(getApplicationContext()).deactivate();
     }
 
     @Override

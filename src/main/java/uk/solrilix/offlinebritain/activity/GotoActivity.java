@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -110,8 +110,8 @@ public class GotoActivity extends BaseActivity {
         }
 
         @Override
-        public void K1(boolean isVisibleToUser) {
-            super.K1(isVisibleToUser);
+        public void setUserVisibleHint(boolean isVisibleToUser) {
+            super.setUserVisibleHint(isVisibleToUser);
             if(isVisibleToUser) {
                 if(postcodeField != null) postcodeField.requestFocus();
             }
@@ -122,7 +122,7 @@ public class GotoActivity extends BaseActivity {
             if(postcodeField != null && postcodeField.getText() != null) {
                // Any text, including an empty string, goes to the converter; this page shows no
                // toast of its own.
-               return CoordinateConverter.postcodeToLatLng(v(), postcodeField.getText().toString());
+               return CoordinateConverter.postcodeToLatLng(getContext(), postcodeField.getText().toString());
             }
             return null;
         }
@@ -146,8 +146,8 @@ public class GotoActivity extends BaseActivity {
         }
 
         @Override
-        public void K1(boolean isVisibleToUser) {
-            super.K1(isVisibleToUser);
+        public void setUserVisibleHint(boolean isVisibleToUser) {
+            super.setUserVisibleHint(isVisibleToUser);
             if(isVisibleToUser) {
                 if(latField != null) latField.requestFocus();
             }
@@ -163,7 +163,7 @@ public class GotoActivity extends BaseActivity {
                     double lon = Double.parseDouble(lonField.getText().toString());
                     return new LatLng(lat, lon);
                 } catch (Exception ex) {
-                    Toast.makeText(v(), "Lat/lon invalid", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Lat/lon invalid", Toast.LENGTH_SHORT).show();
                 }
             }
             return null;
@@ -189,8 +189,8 @@ public class GotoActivity extends BaseActivity {
         }
 
         @Override
-        public void K1(boolean isVisibleToUser) {
-            super.K1(isVisibleToUser);
+        public void setUserVisibleHint(boolean isVisibleToUser) {
+            super.setUserVisibleHint(isVisibleToUser);
             if(isVisibleToUser) {
                 if(eastingsField != null) eastingsField.requestFocus();
             }
@@ -205,7 +205,7 @@ public class GotoActivity extends BaseActivity {
                     return CoordinateConverter.eastingsNorthingsToLatLng(Double.parseDouble(eastingsField.getText().toString()), Double.parseDouble(northingsField.getText().toString()));
                 }
             } catch (Exception ex) {
-                Toast.makeText(v(), "Eastings/northings invalid", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "Eastings/northings invalid", Toast.LENGTH_SHORT).show();
             }
             return null;
         }
@@ -230,8 +230,8 @@ public class GotoActivity extends BaseActivity {
         }
 
         @Override
-        public void K1(boolean isVisibleToUser) {
-            super.K1(isVisibleToUser);
+        public void setUserVisibleHint(boolean isVisibleToUser) {
+            super.setUserVisibleHint(isVisibleToUser);
             if(isVisibleToUser) {
                 if(gridField != null) gridField.requestFocus();
             }
@@ -252,15 +252,15 @@ public class GotoActivity extends BaseActivity {
                             if (CoordinateConverter.isValidGridLength(grid)) {
                                 return CoordinateConverter.gridToLatLng(grid);
                             } else {
-                                Toast.makeText(v(), "Grid input length invalid, must be 4,6,8 or 10 digits", Toast.LENGTH_LONG).show();
+                                Toast.makeText(getContext(), "Grid input length invalid, must be 4,6,8 or 10 digits", Toast.LENGTH_LONG).show();
                             }
                         } else {
-                            Toast.makeText(v(), "Grid input invalid, must begin with 2 letters", Toast.LENGTH_LONG).show();
+                            Toast.makeText(getContext(), "Grid input invalid, must begin with 2 letters", Toast.LENGTH_LONG).show();
                         }
                     }
                 }
             } catch (Exception ex) {
-                Toast.makeText(v(), "Grid invalid", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "Grid invalid", Toast.LENGTH_SHORT).show();
             }
             return null;
         }
@@ -275,7 +275,7 @@ public class GotoActivity extends BaseActivity {
     }
 
     // An inner (non-static) class, because getCurrentLatLng reads the activity's viewPager.
-    public class GotoPagerAdapter extends s_2 {
+    public class GotoPagerAdapter extends FragmentPagerAdapter {
 
         public final List<InputFragment> fragments = new ArrayList<>();
         public final List<String> titles = new ArrayList<>();

@@ -58,11 +58,11 @@ public class GridConfigActivity extends BaseActivity {
             if (savedConfig == null || !savedConfig.equals(buildConfigJson())) {
 
                 new AlertDialog.Builder(this)
-                    .f("Configuration has changed, Save Changes?")
-                    .q("Save Changes")
-                    .m("Save", this::onSaveClicked)
-                    .h("Don't Save", this::onDiscardClicked)
-                    .a()
+                    .setMessage("Configuration has changed, Save Changes?")
+                    .setTitle("Save Changes")
+                    .setPositiveButton("Save", this::onSaveClicked)
+                    .setNegativeButton("Don't Save", this::onDiscardClicked)
+                    .create()
                     .show();
             } else {
                 super.onBackPressed();
@@ -155,7 +155,7 @@ public class GridConfigActivity extends BaseActivity {
                 .colorMode(ColorMode.RGB)
                 .onColorSelected(gridColor -> GridConfigActivity.this.setColor(gridColor))
                 .create()
-                .a2(getSupportFragmentManager(), "ChromaDialog");
+                .show(getSupportFragmentManager(), "ChromaDialog");
     }
 
     private void onFabClicked(View view) {
@@ -171,13 +171,13 @@ public class GridConfigActivity extends BaseActivity {
         LatLngBoundsZoom boundsZoom = MapHelper.getCachedBounds();
         if(boundsZoom != null) {
             // Only values above 6 fill the fields; otherwise the user is asked to zoom in.
-            if(boundsZoom.f() > 6) {
+            if(boundsZoom.getZoom() > 6) {
                 final DecimalFormat decimalFormat =
                         new DecimalFormat("#.######", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
-                northField.setText(decimalFormat.format(boundsZoom.e().j()));
-                eastField.setText(decimalFormat.format(boundsZoom.e().O()));
-                southField.setText(decimalFormat.format(boundsZoom.e().H()));
-                westField.setText(decimalFormat.format(boundsZoom.e().P()));
+                northField.setText(decimalFormat.format(boundsZoom.getLatLngBounds().getLatNorth()));
+                eastField.setText(decimalFormat.format(boundsZoom.getLatLngBounds().getLonEast()));
+                southField.setText(decimalFormat.format(boundsZoom.getLatLngBounds().getLatSouth()));
+                westField.setText(decimalFormat.format(boundsZoom.getLatLngBounds().getLonWest()));
                 toast = Toast.makeText(GridConfigActivity.this, "Set to Map Bounds", Toast.LENGTH_SHORT);
             } else {
                 toast = Toast.makeText(GridConfigActivity.this, "Map area too large to create grid, zoom in to a smaller area",

@@ -81,9 +81,9 @@ import app.offlinemaps.CountryNames;
 import app.offlinemaps.MapDownloader;
 import app.offlinemaps.MapHelper;
 import app.offlinemaps.PreferenceStore;
-import coordinates.CoordinateConverter;
+import geo.CoordinateConverter;
 import graticule.GraticuleLayer;
-import reporting.CrashReporter;
+import crash.CrashReporter;
 import routing.Route;
 import routing.RouteResult;
 import routing.RoutingCheckResult;
@@ -1210,7 +1210,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         mapboxMap.addOnCameraIdleListener(this::refreshCenterText);
 
         UiSettings uiSettings = mapboxMap.getUiSettings();
-        uiSettings.setCompassImage(R.drawable.mapbox_compass_icon);
+        uiSettings.setCompassImage(ContextCompat.getDrawable(this, R.drawable.mapbox_compass_icon));
         uiSettings.setCompassEnabled(true);
 
         applyRotationSettings();

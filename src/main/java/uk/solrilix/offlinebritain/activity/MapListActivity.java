@@ -541,7 +541,7 @@ public class MapListActivity extends BaseActivity {
         boolean isOnSdCard = Environment.isExternalStorageRemovable(new File(file.getPath()));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(MapListActivity.this);
-        builder.q("Map File");
+        builder.setTitle("Map File");
 
         String details = mapItem.getRegionName() + "\n\n";
         details += shortenStoragePath(file.getPath())
@@ -553,9 +553,9 @@ public class MapListActivity extends BaseActivity {
                 details += "\n\nThis cannot be done automatically from SD";
             }
         }
-        builder.f(details);
+        builder.setMessage(details);
 
-        builder.m("OK", (dialog, which) -> {
+        builder.setPositiveButton("OK", (dialog, which) -> {
             dialog.dismiss();
         });
 
@@ -564,34 +564,34 @@ public class MapListActivity extends BaseActivity {
                 // Do nothing (although message is displayed above)
             }
             else {
-                builder.h("Move", (dialog, which) -> {
+                builder.setNegativeButton("Move", (dialog, which) -> {
                     onMoveClicked(file, dialog, which);
                 });
-                builder.j("Delete", (dialog, which) -> {
+                builder.setNeutralButton("Delete", (dialog, which) -> {
                     onDeleteDownloadedClicked(file, dialog, which);
                 });
             }
         }
         else {
-            builder.j("Delete", (dialog, which) -> {
+            builder.setNeutralButton("Delete", (dialog, which) -> {
                 onDeleteBundledClicked(file, dialog, which);
             });
             if (MapServer.getMapFolders(MapListActivity.this).size() > 1) {
                 // The label and target follow isOnSdCard: a file on SD is offered "Internal",
                 // anything else "SD".
-                builder.h("Move to " + (isOnSdCard ? "Internal" : "SD"), (dialog, which) -> {
+                builder.setNegativeButton("Move to " + (isOnSdCard ? "Internal" : "SD"), (dialog, which) -> {
                     onMoveToStorageClicked(isOnSdCard, file, dialog, which);
                 });
             }
         }
 
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
     public final void showDownloadDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(MapListActivity.this);
-        builder.q("Download");
+        builder.setTitle("Download");
 
         final String[] editMapItems = {
                 "Britain",
@@ -604,9 +604,9 @@ public class MapListActivity extends BaseActivity {
         // when OK is pressed.
         builder.setSingleChoiceItems(editMapItems, 0, null);
 
-        builder.m("OK", this::onStorageChosen);
+        builder.setPositiveButton("OK", this::onStorageChosen);
 
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -698,9 +698,9 @@ public class MapListActivity extends BaseActivity {
                 }
 
                 new AlertDialog.Builder(this)
-                        .q("Map Locations")
-                        .f(message)
-                        .a()
+                        .setTitle("Map Locations")
+                        .setMessage(message)
+                        .create()
                         .show();
 
                 return true;

@@ -26,7 +26,7 @@ public class MapPreferencesActivity extends BasePreferenceActivity {
 
         Toast.makeText(this, "GPS Disabled", Toast.LENGTH_SHORT).show();
 
-        pref.B0(false);
+        pref.setEnabled(false);
 
         // Returning false leaves the click unhandled, so the preference's default handling still
         // runs.
@@ -49,14 +49,14 @@ public class MapPreferencesActivity extends BasePreferenceActivity {
      */
     private boolean onClearMarkersClicked(Preference pref) {
         AlertDialog.Builder builder = new AlertDialog.Builder(pref.getContext());
-        builder.q(getString(R.string.dialog_title_clear_markers))
-                .f(getString(R.string.dialog_message_clear_markers))
-                .m(getString(R.string.button_ok), this::onClearMarkersConfirmed)
-                .h(getString(R.string.button_cancel), (dialog, which) -> {
+        builder.setTitle(getString(R.string.dialog_title_clear_markers))
+                .setMessage(getString(R.string.dialog_message_clear_markers))
+                .setPositiveButton(getString(R.string.button_ok), this::onClearMarkersConfirmed)
+                .setNegativeButton(getString(R.string.button_cancel), (dialog, which) -> {
                     dialog.dismiss();
                 });
 
-        builder.s();
+        builder.show();
 
         return true;
     }
@@ -106,44 +106,44 @@ public class MapPreferencesActivity extends BasePreferenceActivity {
      * attached only when found.
      */
     @Override
-    public void onPreferencesCreated(androidx.preference.c_2 screen) {
-        Preference gpsAtStart = screen.b(AppSettings.KEY_GPS_AT_START);
+    public void onPreferencesCreated(androidx.preference.PreferenceFragmentCompat screen) {
+        Preference gpsAtStart = screen.findPreference(AppSettings.KEY_GPS_AT_START);
         if (gpsAtStart != null) {
             // Missing location permission and GPS disabled by the user are treated the same way.
             if (!MainActivity.hasLocationPermission(this) || AppSettings.getInstance().isGpsDisabled()) {
-                gpsAtStart.B0(false);
+                gpsAtStart.setEnabled(false);
             }
             gpsAtStart.setOnPreferenceClickListener(this::onGpsPreferenceClicked);
         }
 
-        Preference clearMarkers = screen.b(AppSettings.KEY_CLEAR_MARKERS);
+        Preference clearMarkers = screen.findPreference(AppSettings.KEY_CLEAR_MARKERS);
         if (clearMarkers != null) {
             clearMarkers.setOnPreferenceClickListener(this::onClearMarkersClicked);
         }
 
-        Preference mapList = screen.b(AppSettings.KEY_MAP_LIST);
+        Preference mapList = screen.findPreference(AppSettings.KEY_MAP_LIST);
         if (mapList != null) {
             mapList.setOnPreferenceClickListener(this::openMapList);
         }
 
-        Preference manageTracks = screen.b(AppSettings.KEY_MANAGE_TRACKS);
+        Preference manageTracks = screen.findPreference(AppSettings.KEY_MANAGE_TRACKS);
         if (manageTracks != null) {
             manageTracks.setOnPreferenceClickListener(this::openManageTracks);
         }
 
-        Preference routeFiles = screen.b(AppSettings.KEY_ROUTE_FILES);
+        Preference routeFiles = screen.findPreference(AppSettings.KEY_ROUTE_FILES);
         if (routeFiles != null) {
             routeFiles.setOnPreferenceClickListener(this::openRouteFiles);
         }
 
-        Preference gridConfig = screen.b(AppSettings.KEY_GRID_CONFIG);
+        Preference gridConfig = screen.findPreference(AppSettings.KEY_GRID_CONFIG);
         if (gridConfig != null) {
             gridConfig.setOnPreferenceClickListener(this::openGridConfig);
         }
     }
 
     @Override
-    public void onPreferencesUpdated(androidx.preference.c_2 screen) {
+    public void onPreferencesUpdated(androidx.preference.PreferenceFragmentCompat screen) {
 
     }
 

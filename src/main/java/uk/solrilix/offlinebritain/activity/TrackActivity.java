@@ -24,8 +24,9 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-
-import i.d_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,7 +46,7 @@ import uk.solrilix.offlinebritain.service.TrackService;
  * Picks a trail for the caller and returns it as a result extra, and starts or stops track
  * recording through TrackService.
  */
-public class TrackActivity extends d.b_2 {
+public class TrackActivity extends AppCompatActivity {
 
     public final static String RESULT_ASSET_TRAIL = "RESULT_APP_TRAIL";
     public final static String RESULT_FILE_TRAIL = "RESULT_FILE_TRAIL";
@@ -218,7 +219,7 @@ public class TrackActivity extends d.b_2 {
                 this,
                 TrackService.class
         );
-        c0.a_2.g(this, intent);
+        ContextCompat.startForegroundService(this, intent);
         finish();
     }
 
@@ -302,7 +303,7 @@ public class TrackActivity extends d.b_2 {
         ArrayList<String> trailNames = new ArrayList<>();
 
         trailNames.clear();
-        if (AppSettings.instance().getBoolean(
+        if (AppSettings.getInstance().getBoolean(
                 AppSettings.KEY_ASSET_TRAILS,
                 true
         )) {
@@ -417,7 +418,7 @@ public class TrackActivity extends d.b_2 {
                 }
 
                 if (message != null) {
-                    Context newContext = new d_2(context, R.style.AppTheme_Dialog);
+                    Context newContext = new ContextThemeWrapper(context, R.style.AppTheme_Dialog);
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(newContext);
                     alertDialogBuilder.setTitle(
                             R.string.notification_track_summary_title

@@ -1,0 +1,5 @@
+package appid;
+
+public interface AppIdSource {
+    String getAppId();
+}

@@ -1,0 +1,33 @@
+// Stand-in for the Mapbox Maps SDK (native renderer, not available on the JVM): keeps the state the app gives it; draws no map.
+package com.mapbox.mapboxsdk.annotations;
+
+import com.mapbox.mapboxsdk.maps.MapboxMap;
+
+/** Something drawn over the map (marker or polyline): has an id and knows the map holding it. */
+public abstract class Annotation {
+    private long id = -1;
+    private MapboxMap mapboxMap;
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public void setMapboxMap(MapboxMap mapboxMap) {
+        this.mapboxMap = mapboxMap;
+    }
+
+    public MapboxMap getMapboxMap() {
+        return mapboxMap;
+    }
+
+    /** Takes this annotation off its map. */
+    public void remove() {
+        if (mapboxMap != null) {
+            mapboxMap.removeAnnotation(this);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Small working replacement for the GPX parser library (Android GPX parser): a track point
+ * (trkpt).
+ */
+package gpx;
+
+public class TrackPoint extends Point {
+}
