@@ -85,11 +85,11 @@ public class AppSettings extends PreferenceStore {
         setBoolean(KEY_DOWNLOAD_PROMPT_SHOWN, true);
     }
 
-    /** A download that is no longer running lets the prompt come back. */
+    /**
+     * The download state (current download id, prompt seen) is read from the preferences on each
+     * call, so there is no copy to bring up to date.
+     */
     public void refreshDownloadState() {
-        if (getCurrentDownloadId() == 0) {
-            setBoolean(KEY_DOWNLOAD_PROMPT_SHOWN, false);
-        }
     }
 
     public int getCurrentDownloadId() {

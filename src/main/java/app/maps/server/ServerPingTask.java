@@ -14,9 +14,9 @@ public class ServerPingTask extends AsyncTask <Void, Void, Boolean> {
 		URL url;
 		try {
 			MapServer instance = MapServer.getInstance();
-			// A server that is not running counts as healthy, so no restart follows.
+			// A server that is not running counts as failed, so it is restarted.
 			if (!instance.isRunning()) {
-				return true;
+				return false;
 			}
 			url = new URL(MapServer.getBaseUrl() + "/ping.html");
 			HttpURLConnection connection = (HttpURLConnection) url.openConnection();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -20,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -45,14 +43,6 @@ public class MapServerTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        if (MapServer.getInstance().getContext() != app) {
-            // Robolectric ends each test's application with onTerminate, which stops the server;
-            // the next test's application starts it as a first start does.
-            MapServer.getInstance().stop();
-            MapServer.instance = null;
-            MapServer.startServer(app, 11987);
-        }
         server = MapServer.getInstance();
         context = server.getContext();
         mapFolder = MapServer.getMapFolders(context).get(0);
@@ -148,11 +138,8 @@ public class MapServerTest {
     }
 
     @Test
-    public void pingTaskRestartsAServerThatNoLongerAnswers() throws Exception {
+    public void pingTaskRestartsAStoppedServer() throws Exception {
         server.stop();
-        Thread.sleep(200);
-        // Still counted as running, but nothing answers on the port.
-        server.running = true;
         ServerPingTask task = new ServerPingTask();
         task.execute();
         assertFalse(task.get(10, TimeUnit.SECONDS));

@@ -24,8 +24,8 @@ import uk.solrilix.offlinebritain.activity.MainActivity;
 
 /**
  * The start: Robolectric (the host) creates OpenBritainApp and MainActivity as Android does, the
- * main looper runs until the map's style has come from the app's own map server, then the visible
- * views are printed and the screen is drawn to target/screenshots/main.png.
+ * main looper runs until the map's style has come from the app's own map server, then the views
+ * that are not gone are printed and the screen is drawn to target/screenshots/main.png.
  * Run: mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,14 +70,15 @@ public class AppStart {
     }
 
     private static void print(View view, String indent) {
-        if (view.getVisibility() != View.VISIBLE) return;
+        if (view.getVisibility() == View.GONE) return;
         String id = view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId());
         String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
         CharSequence description = view.getContentDescription();
         if (!id.isEmpty() || !text.isEmpty() || description != null) {
             System.out.println(indent + view.getClass().getSimpleName() + (id.isEmpty() ? "" : " #" + id)
                     + (text.isEmpty() ? "" : " \"" + text + "\"")
-                    + (description == null ? "" : " [" + description + "]"));
+                    + (description == null ? "" : " [" + description + "]")
+                    + (view.getVisibility() == View.INVISIBLE ? " (invisible)" : ""));
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

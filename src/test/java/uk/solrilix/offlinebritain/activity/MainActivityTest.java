@@ -59,6 +59,10 @@ public class MainActivityTest {
         Style style = waitForStyle(activity, "/night.json");
         assertEquals(MapTheme.NIGHT.ordinal(), AppSettings.getInstance().getInt(AppSettings.KEY_MAP_STYLE, -1));
         assertEquals(View.GONE, activity.contoursCheck.getVisibility());
+        assertEquals(R.drawable.border_selected,
+                shadowOf(activity.findViewById(R.id.night_check).getForeground()).getCreatedFromResId());
+        assertEquals(R.drawable.border,
+                shadowOf(activity.findViewById(R.id.road_check).getForeground()).getCreatedFromResId());
         assertEquals(activity.getResources().getColor(R.color.secondaryDarkColor), activity.mapCenterText.getCurrentTextColor());
 
         activity.findViewById(R.id.buildings_check).performClick();
