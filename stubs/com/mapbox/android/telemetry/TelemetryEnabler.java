@@ -11,8 +11,4 @@ public class TelemetryEnabler {
         state = telemetryState;
         return state;
     }
-
-    public static synchronized State getTelemetryState() {
-        return state;
-    }
 }

@@ -16,8 +16,4 @@ public class Icon {
     public String getId() {
         return id;
     }
-
-    public Bitmap getBitmap() {
-        return bitmap;
-    }
 }

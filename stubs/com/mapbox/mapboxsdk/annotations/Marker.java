@@ -21,10 +21,6 @@ public class Marker extends Annotation {
         return position;
     }
 
-    public Icon getIcon() {
-        return icon;
-    }
-
     public String getTitle() {
         return title;
     }

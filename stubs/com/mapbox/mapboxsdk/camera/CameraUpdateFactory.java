@@ -15,10 +15,6 @@ public final class CameraUpdateFactory {
         return map -> new CameraPosition.Builder(map.getCameraPosition()).target(latLng).build();
     }
 
-    public static CameraUpdate newLatLngZoom(LatLng latLng, double zoom) {
-        return map -> new CameraPosition.Builder(map.getCameraPosition()).target(latLng).zoom(zoom).build();
-    }
-
     /** Fits the bounds inside the map view less padding pixels on each side. */
     public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
         return map -> map.getCameraForLatLngBounds(bounds, new int[] {padding, padding, padding, padding});

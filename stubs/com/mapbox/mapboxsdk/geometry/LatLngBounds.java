@@ -38,10 +38,6 @@ public class LatLngBounds {
         return longitudeWest;
     }
 
-    public LatLng getCenter() {
-        return new LatLng((latitudeNorth + latitudeSouth) / 2, (longitudeEast + longitudeWest) / 2);
-    }
-
     /** Collects points; build() gives the smallest bounds holding them all (at least two). */
     public static final class Builder {
         private final List<LatLng> latLngList = new ArrayList<>();

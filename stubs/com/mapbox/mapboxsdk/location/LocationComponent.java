@@ -91,16 +91,9 @@ public final class LocationComponent {
     }
 
     @RenderMode.Mode
-    public int getRenderMode() {
-        return renderMode;
-    }
 
     public void setLocationEngineRequest(LocationEngineRequest request) {
         this.request = request;
-    }
-
-    public LocationEngineRequest getLocationEngineRequest() {
-        return request;
     }
 
     public void addOnLocationClickListener(OnLocationClickListener listener) {

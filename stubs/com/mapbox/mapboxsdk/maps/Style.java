@@ -108,15 +108,6 @@ public class Style {
         return uri;
     }
 
-    /** The style JSON as loaded. */
-    public String getJson() {
-        return json;
-    }
-
-    public boolean isFullyLoaded() {
-        return fullyLoaded;
-    }
-
     public Layer getLayer(String id) {
         for (Layer layer : layers) {
             if (layer.getId().equals(id)) {
@@ -133,10 +124,6 @@ public class Style {
 
     public Source getSource(String id) {
         return sources.get(id);
-    }
-
-    public List<Source> getSources() {
-        return new ArrayList<>(sources.values());
     }
 
     public void addSource(Source source) {

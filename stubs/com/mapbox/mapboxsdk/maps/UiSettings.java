@@ -14,31 +14,15 @@ public final class UiSettings {
         compassImage = compass;
     }
 
-    public Drawable getCompassImage() {
-        return compassImage;
-    }
-
     public void setCompassEnabled(boolean compassEnabled) {
         this.compassEnabled = compassEnabled;
-    }
-
-    public boolean isCompassEnabled() {
-        return compassEnabled;
     }
 
     public void setRotateGesturesEnabled(boolean rotateGesturesEnabled) {
         this.rotateGesturesEnabled = rotateGesturesEnabled;
     }
 
-    public boolean isRotateGesturesEnabled() {
-        return rotateGesturesEnabled;
-    }
-
     public void setTiltGesturesEnabled(boolean tiltGesturesEnabled) {
         this.tiltGesturesEnabled = tiltGesturesEnabled;
-    }
-
-    public boolean isTiltGesturesEnabled() {
-        return tiltGesturesEnabled;
     }
 }

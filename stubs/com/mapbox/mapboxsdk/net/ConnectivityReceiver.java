@@ -19,8 +19,4 @@ public class ConnectivityReceiver {
     public void deactivate() {
         activated = false;
     }
-
-    public boolean isActivated() {
-        return activated;
-    }
 }

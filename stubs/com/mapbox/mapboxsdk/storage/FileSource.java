@@ -25,10 +25,6 @@ public class FileSource {
         transformCallback = callback;
     }
 
-    public ResourceTransformCallback getResourceTransform() {
-        return transformCallback;
-    }
-
     /** The URL the map loads for a request: the transform's answer, or the URL itself. */
     public static String transform(int resource, String url) {
         ResourceTransformCallback callback = instance == null ? null : instance.transformCallback;

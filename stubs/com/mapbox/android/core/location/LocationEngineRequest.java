@@ -13,14 +13,6 @@ public final class LocationEngineRequest {
         this.priority = priority;
     }
 
-    public long getInterval() {
-        return interval;
-    }
-
-    public int getPriority() {
-        return priority;
-    }
-
     public static final class Builder {
         private final long interval;
         private int priority = PRIORITY_HIGH_ACCURACY;
