@@ -14,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import app.offlinemaps.FileUtils;
 import theme.MapTheme;
 
 /**
@@ -72,11 +73,7 @@ public class StyleLayers {
     private static void addRegionLayer(Context context, Style style, String region, String prefix) {
         try (InputStream in = context.getAssets().open("regions/" + region + ".geojson")) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
+            FileUtils.copy(in, out);
             style.addSource(new GeoJsonSource(prefix + "_SOURCE", out.toString("UTF-8")));
             style.addLayer(new FillLayer(prefix + "_LAYER", prefix + "_SOURCE")
                     .withProperties(PropertyFactory.fillColor(regionColor)));

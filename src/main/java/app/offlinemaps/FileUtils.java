@@ -22,13 +22,17 @@ public class FileUtils {
     public static void copyAsset(Context context, String assetName) {
         try (InputStream input = context.getAssets().open(assetName);
              OutputStream output = new FileOutputStream(new File(context.getFilesDir(), assetName))) {
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = input.read(buffer)) != -1) {
-                output.write(buffer, 0, len);
-            }
+            copy(input, output);
         } catch (IOException e) {
             Log.e(TAG, "Failed to copy asset " + assetName, e);
+        }
+    }
+
+    public static void copy(InputStream input, OutputStream output) throws IOException {
+        byte[] buffer = new byte[8192];
+        int len;
+        while ((len = input.read(buffer)) != -1) {
+            output.write(buffer, 0, len);
         }
     }
 
