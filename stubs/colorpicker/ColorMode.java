@@ -5,9 +5,8 @@
 package colorpicker;
 
 /**
- * The channels the picker offers: red, green and blue, or those and alpha.
+ * The channels the picker offers: red, green and blue.
  */
 public enum ColorMode {
-    RGB,
-    ARGB
+    RGB
 }

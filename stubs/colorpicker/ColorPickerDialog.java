@@ -28,14 +28,12 @@ public class ColorPickerDialog extends DialogFragment {
     }
 
     private static final String ARG_COLOR = "color";
-    private static final String ARG_MODE = "mode";
 
     private OnColorSelectedListener listener;
     private int color;
 
     public static class Builder {
         private int initialColor = Color.GRAY;
-        private ColorMode colorMode = ColorMode.RGB;
         private OnColorSelectedListener listener;
 
         public Builder initialColor(int color) {
@@ -43,8 +41,8 @@ public class ColorPickerDialog extends DialogFragment {
             return this;
         }
 
+        /** RGB, the only mode. */
         public Builder colorMode(ColorMode mode) {
-            this.colorMode = mode;
             return this;
         }
 
@@ -57,7 +55,6 @@ public class ColorPickerDialog extends DialogFragment {
             ColorPickerDialog dialog = new ColorPickerDialog();
             Bundle args = new Bundle();
             args.putInt(ARG_COLOR, initialColor);
-            args.putString(ARG_MODE, colorMode.name());
             dialog.setArguments(args);
             dialog.listener = listener;
             return dialog;
@@ -68,11 +65,7 @@ public class ColorPickerDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Bundle args = requireArguments();
-        color = savedInstanceState != null ? savedInstanceState.getInt(ARG_COLOR) : args.getInt(ARG_COLOR);
-        boolean alpha = ColorMode.valueOf(args.getString(ARG_MODE)) == ColorMode.ARGB;
-        if (!alpha) {
-            color = color | 0xFF000000;
-        }
+        color = (savedInstanceState != null ? savedInstanceState.getInt(ARG_COLOR) : args.getInt(ARG_COLOR)) | 0xFF000000;
 
         LinearLayout layout = new LinearLayout(requireContext());
         layout.setOrientation(LinearLayout.VERTICAL);
@@ -85,11 +78,11 @@ public class ColorPickerDialog extends DialogFragment {
         layout.addView(hex);
 
         // Channel order and shift in the colour int; the tag names the slider.
-        String[] names = alpha ? new String[]{"A", "R", "G", "B"} : new String[]{"R", "G", "B"};
-        int[] shifts = alpha ? new int[]{24, 16, 8, 0} : new int[]{16, 8, 0};
+        String[] names = {"R", "G", "B"};
+        int[] shifts = {16, 8, 0};
         Runnable show = () -> {
             preview.setBackgroundColor(color);
-            hex.setText(String.format(Locale.ENGLISH, alpha ? "#%08X" : "#%06X", alpha ? color : color & 0xFFFFFF));
+            hex.setText(String.format(Locale.ENGLISH, "#%06X", color & 0xFFFFFF));
         };
         for (int i = 0; i < names.length; i++) {
             final int shift = shifts[i];

@@ -180,8 +180,7 @@ public class DownloadManager {
             if (folder != null) {
                 folder.mkdirs();
             }
-            List<DownloadPiece> pieces = Collections.singletonList(
-                    new DownloadPiece(download.id, 0, download.total));
+            List<DownloadPiece> pieces = Collections.singletonList(new DownloadPiece());
             post(listener -> listener.onRunning(download, pieces, 1));
 
             long started = System.nanoTime();

@@ -12,12 +12,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import uk.solrilix.offlinebritain.R;
-
 @RunWith(RobolectricTestRunner.class)
 public class AppIdProviderTest {
 
-    /** Counts the reader's look-ups (one package name per read) and can declare an id. */
+    /** Counts the reader's look-ups (one package name per read) over the given resources. */
     static final class AppContext extends ContextWrapper {
         int reads;
         final Resources resources;
@@ -42,24 +40,23 @@ public class AppIdProviderTest {
     @Test
     public void returnsDeclaredIdAndReadsOnceEvenWhenNone() {
         Context app = RuntimeEnvironment.getApplication();
-        AppContext none = new AppContext(app, app.getResources());
-        AppIdProvider provider = new AppIdProvider(none);
+        AppContext declared = new AppContext(app, app.getResources());
+        AppIdProvider provider = new AppIdProvider(declared);
+        assertEquals("uk.solrilix.offlinebritain", provider.getAppId());
+        assertEquals("uk.solrilix.offlinebritain", provider.getAppId());
+        assertEquals(1, declared.reads);
+
+        Resources base = app.getResources();
+        Resources undeclared = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+            @Override
+            public int getIdentifier(String name, String defType, String defPackage) {
+                return 0;
+            }
+        };
+        AppContext none = new AppContext(app, undeclared);
+        provider = new AppIdProvider(none);
         assertNull(provider.getAppId());
         assertNull(provider.getAppId());
         assertEquals(1, none.reads);
-
-        Resources base = app.getResources();
-        Resources declaring = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
-            @Override
-            public int getIdentifier(String name, String defType, String defPackage) {
-                return name.equals("app_id") && defType.equals("string") ? R.string.app_name : 0;
-            }
-        };
-        AppContext declared = new AppContext(app, declaring);
-        provider = new AppIdProvider(declared);
-        String name = app.getString(R.string.app_name);
-        assertEquals(name, provider.getAppId());
-        assertEquals(name, provider.getAppId());
-        assertEquals(1, declared.reads);
     }
 }

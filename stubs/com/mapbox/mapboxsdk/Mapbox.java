@@ -3,18 +3,13 @@ package com.mapbox.mapboxsdk;
 
 import android.content.Context;
 
-/** Holds the access token the app starts the SDK with. */
+/** The SDK's start; the access token is not kept, as the stand-in asks no online service. */
 public final class Mapbox {
     private static Mapbox instance;
-    private final String accessToken;
-
-    private Mapbox(String accessToken) {
-        this.accessToken = accessToken;
-    }
 
     public static synchronized Mapbox getInstance(Context context, String accessToken) {
         if (instance == null) {
-            instance = new Mapbox(accessToken);
+            instance = new Mapbox();
         }
         return instance;
     }

@@ -3,18 +3,9 @@ package com.mapbox.mapboxsdk.annotations;
 
 import com.mapbox.mapboxsdk.maps.MapboxMap;
 
-/** Something drawn over the map (marker or polyline): has an id and knows the map holding it. */
+/** Something drawn over the map (marker or polyline): knows the map holding it. */
 public abstract class Annotation {
-    private long id = -1;
     private MapboxMap mapboxMap;
-
-    public long getId() {
-        return id;
-    }
-
-    public void setId(long id) {
-        this.id = id;
-    }
 
     public void setMapboxMap(MapboxMap mapboxMap) {
         this.mapboxMap = mapboxMap;

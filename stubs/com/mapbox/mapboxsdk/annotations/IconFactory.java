@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 /** Makes marker icons from bitmaps. */
 public final class IconFactory {
     private static IconFactory instance;
-    private int nextId;
 
     public static synchronized IconFactory getInstance(Context context) {
         if (instance == null) {
@@ -17,6 +16,6 @@ public final class IconFactory {
     }
 
     public Icon fromBitmap(Bitmap bitmap) {
-        return new Icon("com.mapbox.icons.icon_" + (++nextId), bitmap);
+        return new Icon();
     }
 }

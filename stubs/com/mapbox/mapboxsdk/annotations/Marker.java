@@ -6,13 +6,11 @@ import com.mapbox.mapboxsdk.geometry.LatLng;
 /** A marker on the map; its info window (title and snippet) shows while it is selected. */
 public class Marker extends Annotation {
     private final LatLng position;
-    private final Icon icon;
     private final String title;
     private final String snippet;
 
-    Marker(LatLng position, Icon icon, String title, String snippet) {
+    Marker(LatLng position, String title, String snippet) {
         this.position = position;
-        this.icon = icon;
         this.title = title;
         this.snippet = snippet;
     }

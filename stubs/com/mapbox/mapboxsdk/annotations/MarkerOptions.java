@@ -8,7 +8,6 @@ public final class MarkerOptions {
     private LatLng position;
     private String title;
     private String snippet;
-    private Icon icon;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -25,12 +24,12 @@ public final class MarkerOptions {
         return this;
     }
 
+    /** Not kept: the stand-in draws no markers. */
     public MarkerOptions icon(Icon icon) {
-        this.icon = icon;
         return this;
     }
 
     public Marker getMarker() {
-        return new Marker(position, icon, title, snippet);
+        return new Marker(position, title, snippet);
     }
 }

@@ -8,24 +8,12 @@ import java.util.List;
 /** A line through points drawn over the map. */
 public final class Polyline extends Annotation {
     private final List<LatLng> points;
-    private final int color;
-    private final float width;
 
-    Polyline(List<LatLng> points, int color, float width) {
+    Polyline(List<LatLng> points) {
         this.points = points;
-        this.color = color;
-        this.width = width;
     }
 
     public List<LatLng> getPoints() {
         return points;
-    }
-
-    public int getColor() {
-        return color;
-    }
-
-    public float getWidth() {
-        return width;
     }
 }

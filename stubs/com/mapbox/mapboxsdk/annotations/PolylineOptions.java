@@ -9,8 +9,6 @@ import java.util.List;
 /** What a new polyline shows; the map makes the Polyline from it. */
 public final class PolylineOptions {
     private final List<LatLng> points = new ArrayList<>();
-    private int color = 0xFF000000;
-    private float width = 10;
 
     public PolylineOptions add(LatLng point) {
         points.add(point);
@@ -24,17 +22,17 @@ public final class PolylineOptions {
         return this;
     }
 
+    /** Not kept: the stand-in draws no line. */
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
+    /** Not kept: the stand-in draws no line. */
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
     public Polyline getPolyline() {
-        return new Polyline(new ArrayList<>(points), color, width);
+        return new Polyline(new ArrayList<>(points));
     }
 }

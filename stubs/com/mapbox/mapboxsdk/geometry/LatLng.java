@@ -21,7 +21,11 @@ public class LatLng implements Parcelable {
     private final double latitude;
     private final double longitude;
 
+    /** Refuses, as the SDK does, a latitude outside -90..90 and a longitude that is not finite. */
     public LatLng(double latitude, double longitude) {
+        if (!(latitude >= -90 && latitude <= 90) || !Double.isFinite(longitude)) {
+            throw new IllegalArgumentException("invalid latitude " + latitude + " or longitude " + longitude);
+        }
         this.latitude = latitude;
         this.longitude = longitude;
     }

@@ -27,11 +27,9 @@ public final class LocationComponent {
     private final MapboxMap mapboxMap;
     private final List<OnLocationClickListener> clickListeners = new ArrayList<>();
     private LocationEngine locationEngine;
-    private LocationEngineRequest request;
     private boolean activated;
     private boolean enabled;
     private int cameraMode = CameraMode.NONE;
-    private int renderMode = RenderMode.NORMAL;
 
     public LocationComponent(MapboxMap mapboxMap) {
         this.mapboxMap = mapboxMap;
@@ -85,15 +83,13 @@ public final class LocationComponent {
         }
     }
 
+    /** Not kept: the stand-in draws no location icon. */
     public void setRenderMode(@RenderMode.Mode int renderMode) {
         checkActivated();
-        this.renderMode = renderMode;
     }
 
-    @RenderMode.Mode
-
+    /** Not kept: the engine answers its newest fix whatever the request. */
     public void setLocationEngineRequest(LocationEngineRequest request) {
-        this.request = request;
     }
 
     public void addOnLocationClickListener(OnLocationClickListener listener) {

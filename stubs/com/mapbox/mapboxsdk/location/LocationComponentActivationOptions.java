@@ -9,25 +9,20 @@ import com.mapbox.mapboxsdk.maps.Style;
 /** What the location component is activated with. */
 public final class LocationComponentActivationOptions {
     private final Context context;
-    private final Style style;
     private final LocationEngine locationEngine;
 
-    private LocationComponentActivationOptions(Context context, Style style, LocationEngine locationEngine) {
+    private LocationComponentActivationOptions(Context context, LocationEngine locationEngine) {
         this.context = context;
-        this.style = style;
         this.locationEngine = locationEngine;
     }
 
+    /** The style is not kept: the stand-in draws no location icon. */
     public static Builder builder(Context context, Style style) {
-        return new Builder(context, style);
+        return new Builder(context);
     }
 
     public Context context() {
         return context;
-    }
-
-    public Style style() {
-        return style;
     }
 
     public LocationEngine locationEngine() {
@@ -36,12 +31,10 @@ public final class LocationComponentActivationOptions {
 
     public static final class Builder {
         private final Context context;
-        private final Style style;
         private LocationEngine locationEngine;
 
-        Builder(Context context, Style style) {
+        Builder(Context context) {
             this.context = context;
-            this.style = style;
         }
 
         public Builder locationEngine(LocationEngine locationEngine) {
@@ -50,7 +43,7 @@ public final class LocationComponentActivationOptions {
         }
 
         public LocationComponentActivationOptions build() {
-            return new LocationComponentActivationOptions(context, style, locationEngine);
+            return new LocationComponentActivationOptions(context, locationEngine);
         }
     }
 }

@@ -63,7 +63,6 @@ public final class MapboxMap {
     private double maxZoom = 25.5;
     private LatLngBounds targetBounds;
     private boolean idlePosted;
-    private long nextAnnotationId;
     private MoveGestureDetector moveDetector;
 
     private final List<Marker> markers = new ArrayList<>();
@@ -139,7 +138,6 @@ public final class MapboxMap {
                 return;
             }
             loadingStyle = null;
-            loaded.fullyLoaded = true;
             style = loaded;
             if (callback != null) {
                 callback.onStyleLoaded(loaded);
@@ -318,7 +316,6 @@ public final class MapboxMap {
 
     public Marker addMarker(MarkerOptions markerOptions) {
         Marker marker = markerOptions.getMarker();
-        marker.setId(nextAnnotationId++);
         marker.setMapboxMap(this);
         markers.add(marker);
         return marker;
@@ -354,7 +351,6 @@ public final class MapboxMap {
 
     public Polyline addPolyline(PolylineOptions polylineOptions) {
         Polyline polyline = polylineOptions.getPolyline();
-        polyline.setId(nextAnnotationId++);
         polyline.setMapboxMap(this);
         polylines.add(polyline);
         return polyline;

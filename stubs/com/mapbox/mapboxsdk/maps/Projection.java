@@ -84,7 +84,7 @@ public class Projection {
             east = Math.max(east, corner.getLongitude());
             west = Math.min(west, corner.getLongitude());
         }
-        return new VisibleRegion(farLeft, farRight, nearLeft, nearRight, LatLngBounds.from(north, east, south, west));
+        return new VisibleRegion(LatLngBounds.from(north, east, south, west));
     }
 
     /** Fills bounds with the visible latNorth, lonEast, latSouth, lonWest. */

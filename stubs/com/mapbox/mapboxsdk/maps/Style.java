@@ -25,10 +25,8 @@ import java.util.Map;
  */
 public class Style {
     private final String uri;
-    private final String json;
     private final Map<String, Source> sources = new LinkedHashMap<>();
     private final List<Layer> layers = new ArrayList<>();
-    boolean fullyLoaded;
 
     /** Told when a style set on the map has loaded. */
     public interface OnStyleLoaded {
@@ -38,7 +36,6 @@ public class Style {
     /** Reads the sources and layers of a style JSON document ("{}" gives an empty style). */
     Style(String uri, String json) throws JSONException {
         this.uri = uri;
-        this.json = json;
         JSONObject root = new JSONObject(json);
         JSONObject sourceObjects = root.optJSONObject("sources");
         if (sourceObjects != null) {
@@ -160,10 +157,6 @@ public class Style {
     public boolean removeLayer(String id) {
         Layer layer = getLayer(id);
         return layer != null && layers.remove(layer);
-    }
-
-    public boolean removeLayer(Layer layer) {
-        return layers.remove(layer);
     }
 
     /** As in the SDK, a source still drawn by a layer is not removed. */

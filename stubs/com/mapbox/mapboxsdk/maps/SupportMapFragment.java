@@ -24,10 +24,6 @@ public class SupportMapFragment extends Fragment {
     private MapView map;
     private final List<OnMapReadyCallback> callbacks = new ArrayList<>();
 
-    public static SupportMapFragment newInstance() {
-        return newInstance(null);
-    }
-
     public static SupportMapFragment newInstance(MapboxMapOptions mapboxMapOptions) {
         SupportMapFragment fragment = new SupportMapFragment();
         fragment.options = mapboxMapOptions;

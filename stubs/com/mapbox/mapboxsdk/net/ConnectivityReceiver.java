@@ -6,7 +6,6 @@ import android.content.Context;
 /** The SDK's network state watcher; the app switches it off. */
 public class ConnectivityReceiver {
     private static ConnectivityReceiver instance;
-    private boolean activated = true;
 
     public static synchronized ConnectivityReceiver instance(Context context) {
         if (instance == null) {
@@ -15,8 +14,7 @@ public class ConnectivityReceiver {
         return instance;
     }
 
-    /** Stops watching the network state. */
+    /** Stops watching the network state, which the stand-in never watches. */
     public void deactivate() {
-        activated = false;
     }
 }

@@ -34,9 +34,7 @@ public final class HeaderReader {
 			boolean empty = line.length() == 0;
 			// An empty line ends the header block.
 			if (empty) break;
-			// Lenient: the name ends at the first ':' after the first character, so ":status: 200" is kept.
-			int colon = line.indexOf(':', 1);
-			headerBuilder.addUnsafeNonAscii(line.substring(0, colon), line.substring(colon + 1));
+			headerBuilder.addLenient$okhttp(line);
 		}
 		return headerBuilder.build();
 	}

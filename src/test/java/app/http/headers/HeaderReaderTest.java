@@ -17,13 +17,14 @@ public class HeaderReaderTest {
     @Test
     public void readsBlockUpToBlankLineKeepingLenientLines() throws IOException {
         Buffer source = new Buffer().writeUtf8(
-                "Content-Type: text/plain\r\n:status: 200\r\nX-Name: caf\u00e9\r\nX-Tight:1\r\n\r\nbody");
+                "Content-Type: text/plain\r\n:status: 200\r\nX-Name: caf\u00e9\r\nX-Tight:1\r\nNoColon\r\nX Space: y\r\n\r\nbody");
         Headers headers = new HeaderReader(source).readHeaders();
-        assertEquals(4, headers.size());
+        assertEquals(6, headers.size());
         assertEquals("text/plain", headers.get("content-type"));
         assertEquals("200", headers.get(":status"));
         assertEquals("caf\u00e9", headers.get("X-Name"));
         assertEquals("1", headers.get("X-Tight"));
+        assertEquals("NoColon", headers.get(""));
         assertEquals("body", source.readUtf8());
     }
 

@@ -18,7 +18,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -29,9 +31,9 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.TimeUnit;
 
 import maps.MapFile;
+import uk.solrilix.offlinebritain.activity.MainActivity;
 
 /** The local map server, started as the app starts it and asked over HTTP as the renderer asks. */
 @RunWith(RobolectricTestRunner.class)
@@ -138,14 +140,15 @@ public class MapServerTest {
     }
 
     @Test
-    public void pingTaskRestartsAStoppedServer() throws Exception {
-        server.stop();
-        ServerPingTask task = new ServerPingTask();
-        task.execute();
-        assertFalse(task.get(10, TimeUnit.SECONDS));
-        shadowOf(Looper.getMainLooper()).idle();
-        waitUntilServing();
-        assertEquals(200, status("/ping.html"));
+    public void eachResumeOfTheMapScreenRestartsAStoppedServer() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        for (int resume = 0; resume < 2; resume++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            main.pause();
+            server.stop();
+            main.resume();
+            waitUntilServing();
+        }
     }
 
     private void deleteMaps() {
@@ -175,8 +178,8 @@ public class MapServerTest {
 
     private static byte[] readTile(File file, int z, int column, int row) {
         SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-        try (Cursor cursor = db.rawQuery("SELECT tile_data FROM tiles WHERE zoom_level = " + z
-                + " AND tile_column = " + column + " AND tile_row = " + row, null)) {
+        try (Cursor cursor = db.rawQuery("SELECT tile_data FROM tiles WHERE zoom_level = ? AND tile_column = ?"
+                + " AND tile_row = ?", new String[] {String.valueOf(z), String.valueOf(column), String.valueOf(row)})) {
             assertTrue(cursor.moveToFirst());
             return cursor.getBlob(0);
         } finally {
@@ -186,6 +189,7 @@ public class MapServerTest {
 
     private void waitUntilServing() throws InterruptedException {
         for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
             try {
                 ServerSocket socket = server.serverSocket;
                 if (socket != null && socket.isBound() && status("/ping.html") == 200) {

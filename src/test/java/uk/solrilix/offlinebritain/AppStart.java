@@ -30,7 +30,7 @@ import uk.solrilix.offlinebritain.activity.MainActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h731dp-xhdpi")
+@Config(application = OpenBritainApp.class, qualifiers = "w411dp-h731dp-xhdpi")
 public class AppStart {
 
     /** Starts MainActivity and runs the main looper until the map's style has loaded. */

@@ -9,11 +9,10 @@ import java.lang.annotation.RetentionPolicy;
 /** How the user's location icon is drawn. */
 public final class RenderMode {
 
-    @IntDef({COMPASS, NORMAL})
+    @IntDef({COMPASS})
     @Retention(RetentionPolicy.SOURCE)
     public @interface Mode {
     }
 
     public static final int COMPASS = 4;
-    public static final int NORMAL = 18;
 }

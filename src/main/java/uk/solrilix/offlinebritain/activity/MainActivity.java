@@ -1048,10 +1048,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
             try
             {
-                if (mapDataTask == null)
-                    mapDataTask = new ServerPingTask();
-                // An AsyncTask instance can run only once. A later execute throws
-                // IllegalStateException, which the empty catch swallows.
+                mapDataTask = new ServerPingTask();
                 mapDataTask.execute();
             }
             catch (Exception e) {}

@@ -85,10 +85,11 @@ public class GotoTest {
         assertEquals(56.7967, activity.pagerAdapter.getCurrentLatLng().getLatitude(), 0.0004);
 
         activity = openTab(1);
-        type(activity, R.id.text_input_lat, "51.5");
+        type(activity, R.id.text_input_lat, "95");
+        type(activity, R.id.text_input_lon, "-0.12");
         activity.findViewById(R.id.button_goto).performClick();
         assertEquals("Lat/lon invalid", ShadowToast.getTextOfLatestToast());
-        type(activity, R.id.text_input_lon, "-0.12");
+        type(activity, R.id.text_input_lat, "51.5");
         assertEquals(new LatLng(51.5, -0.12), activity.pagerAdapter.getCurrentLatLng());
 
         // Post code: an unknown one returns nothing; Add Marker saves a known one.
