@@ -194,7 +194,8 @@ public final class Route {
     }
 
     /**
-     * The profile is reduced to its key string. A route built this way always starts unfinished.
+     * The profile is reduced to its key string. A route built this way always starts unfinished,
+     * and its point count covers start, vias and end.
      */
     public Route(Builder builder) {
         this(builder.getDirectory(),
@@ -204,8 +205,8 @@ public final class Route {
                 RoutingUtils.INSTANCE.toDoubleArray(builder.getDistances()),
                 RoutingUtils.INSTANCE.toDoubleArray(builder.getTimes()),
                 RoutingUtils.INSTANCE.toDoubleArray(builder.getTemperatures()),
-                builder.getMaxPoints(), builder.getFormat().getCode(), builder.getDuration(),
-                builder.getElevationCount(), false);
+                builder.getMaxPoints(), builder.getElevationCount(), builder.getDuration(),
+                builder.getLatitudes().size() + 2, false);
     }
 
     /**

@@ -47,6 +47,9 @@ public class RoutingRunner {
         prepareStorage(context);
 
         File dataPath = context.getExternalFilesDir(null);
+        if (dataPath == null) {
+            return null;
+        }
 
         Route route;
 
@@ -55,7 +58,7 @@ public class RoutingRunner {
                 .setOrigin(marker.getLatitude(), marker.getLongitude());
 
         // A stored origin is used as the route centre; otherwise the last known GPS fix is used,
-        // and without either no route is built.
+        // and without either (or without an external files directory) no route is built.
         if (origin != null) {
             builder.setCenter(origin.getLatitude(), origin.getLongitude());
         } else {
@@ -64,7 +67,6 @@ public class RoutingRunner {
             Location location = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             if (location != null) {
                 builder.setCenter(location.getLatitude(), location.getLongitude());
-                builder.setMaxPoints((int) (location.getBearing()));
             } else {
                 // Returning here leaves origin and waypoints untouched, so they are still there
                 // for the next attempt.

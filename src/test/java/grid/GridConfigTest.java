@@ -49,6 +49,7 @@ public class GridConfigTest {
         View dialogView = picker.getDialog().getWindow().getDecorView();
         ((SeekBar) dialogView.findViewWithTag("R")).setProgress(255);
         ((SeekBar) dialogView.findViewWithTag("G")).setProgress(0);
+        ((SeekBar) dialogView.findViewWithTag("B")).setProgress(0);
         ((AlertDialog) picker.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         screen.findViewById(R.id.fab).performClick();

@@ -30,6 +30,7 @@ public class SavedPlacesLayer {
     public MapboxMap map;
     public Context context;
     public boolean loaded = false;
+    public AsyncTask<Void, Void, Marker2[]> reloadTask;
 
 
     public static void savePlace(final Context context, final LatLng point) {
@@ -107,8 +108,9 @@ public class SavedPlacesLayer {
         // to a deleted row.
         markerIds.clear();
 
-        // Get all markers from db, and add
-        new AsyncTask<Void, Void, Marker2[]>() {
+        // Get all markers from db, and add; only the newest reload adds them, so a reload that a
+        // later refresh overtook adds nothing on top of it.
+        reloadTask = new AsyncTask<Void, Void, Marker2[]>() {
 
             @Override
             protected Marker2[] doInBackground(Void... params) {
@@ -119,11 +121,14 @@ public class SavedPlacesLayer {
             @Override
             protected void onPostExecute(Marker2[] markers) {
                 super.onPostExecute(markers);
+                if (reloadTask != this)
+                    return;
                 // onPostExecute runs on the main thread, where markers are added to the map and
                 // recorded with their ids.
                 for (Marker2 marker : markers) {
                     MarkerOptions markerOptions = new MarkerOptions();
                     markerOptions.position(new LatLng(marker.latitude, marker.longitude));
+                    markerOptions.icon(markerIcon);
                     markerIds.put(map.addMarker(markerOptions), marker.id);
                 }
             }

@@ -113,9 +113,10 @@ public class TracksLayer {
         if (gpx != null) {
 
             // pts is reused for every track and segment and cleared before each one; boundsBuilder
-            // accumulates all of them.
+            // and boundsPointCount accumulate all of them.
             ArrayList<LatLng> pts = new ArrayList<>();
             LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
+            int boundsPointCount = 0;
 
             // Tracks
             for (Route track : gpx.getRoutes()) {
@@ -132,6 +133,7 @@ public class TracksLayer {
                 );
                 this.polylines.add(polyline);
                 boundsBuilder.includes(pts);
+                boundsPointCount += pts.size();
             }
 
             // Segments
@@ -150,12 +152,12 @@ public class TracksLayer {
                     );
                     this.polylines.add(polyline);
                     boundsBuilder.includes(pts);
+                    boundsPointCount += pts.size();
                 }
             }
 
-            // pts holds only the last line drawn, so the size check applies to that line, while
-            // the bounds cover every line. The padding is 200.
-            if (fitToPath && pts.size() > 1) {
+            // The bounds cover every line drawn, and need two points. The padding is 200.
+            if (fitToPath && boundsPointCount > 1) {
                 LatLngBounds bounds = boundsBuilder.build();
                 CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, 200);
                 this.map.moveCamera(cameraUpdate);

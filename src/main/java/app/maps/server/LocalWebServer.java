@@ -165,16 +165,25 @@ public abstract class LocalWebServer implements Runnable {
 				}
 			}
 		} catch (IOException e) {
-			// Retries on the next port, at most 5 times, so 11987 can move up to 11992.
+			// Retries on the next port, at most 5 times, so 11987 can move up to 11992, with a new
+			// socket in place of the failed one. Otherwise the server is no longer running.
 			if (e.getMessage() != null && e.getMessage().contains("EADDRINUSE")) {
 				Log.w(TAG, "Web server error: Port '"+PORT+"' in use", e);
 				if (retryCount < 5 && running) {
 					PORT++;
 					retryCount++;
+					try {
+						serverSocket.close();
+					} catch (IOException closeError) {
+						Log.e(TAG, "Error closing the server socket.", closeError);
+					}
 					run();
+				} else {
+					running = false;
 				}
 			} else {
 				Log.e(TAG, "Web server error.", e);
+				running = false;
 			}
 		} catch (Throwable e) {
 			Log.e(TAG, "Web server error.", e);

@@ -20,8 +20,15 @@ public class ServerPingTask extends AsyncTask <Void, Void, Boolean> {
 			}
 			url = new URL(MapServer.getBaseUrl() + "/ping.html");
 			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-			// Any status other than 200, including the empty-body 500, counts as failure.
-			return connection.getResponseCode() == 200;
+			// A server that accepts but does not answer within 5 s counts as failed too.
+			connection.setConnectTimeout(5000);
+			connection.setReadTimeout(5000);
+			try {
+				// Any status other than 200, including the empty-body 500, counts as failure.
+				return connection.getResponseCode() == 200;
+			} finally {
+				connection.disconnect();
+			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

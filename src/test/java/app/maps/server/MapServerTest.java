@@ -3,6 +3,7 @@ package app.maps.server;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +28,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.util.List;
 import java.util.UUID;
@@ -140,13 +143,27 @@ public class MapServerTest {
     }
 
     @Test
-    public void eachResumeOfTheMapScreenRestartsAStoppedServer() throws Exception {
+    public void eachResumeOfTheMapScreenRestartsAStoppedOrSilentServer() throws Exception {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         for (int resume = 0; resume < 2; resume++) {
             shadowOf(Looper.getMainLooper()).idle();
             main.pause();
             server.stop();
             main.resume();
+            waitUntilServing();
+        }
+
+        // A client that sends nothing holds the server's only thread, so the ping is accepted but
+        // never answered: it times out, and the server is restarted on a new socket.
+        try (Socket silent = new Socket(InetAddress.getLoopbackAddress(), LocalWebServer.PORT)) {
+            ServerSocket stalled = server.serverSocket;
+            main.pause();
+            main.resume();
+            for (int i = 0; i < 150 && server.serverSocket == stalled; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertNotSame(stalled, server.serverSocket);
             waitUntilServing();
         }
     }

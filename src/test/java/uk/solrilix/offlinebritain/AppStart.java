@@ -5,10 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PointF;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.mapbox.mapboxsdk.geometry.LatLng;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,6 +47,16 @@ public class AppStart {
             Thread.sleep(20);
         }
         return activity;
+    }
+
+    /** Taps the map at the point, as a finger does. */
+    public static void tap(MainActivity activity, LatLng point) {
+        PointF screen = activity.mapboxMap.getProjection().toScreenLocation(point);
+        View view = activity.mapFragment.getView();
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, screen.x, screen.y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, screen.x, screen.y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -305,9 +305,10 @@ public class GotoActivity extends BaseActivity {
         }
 
         public LatLng getCurrentLatLng() {
-            // Uses the instances held in the list; a page whose view was never created returns
-            // null through its field checks.
-            return getItem(viewPager.getCurrentItem()).getLatLng();
+            // Uses the instance the fragment manager holds, which after a recreation is the
+            // restored page rather than the one in the list; a page whose view was never created
+            // returns null through its field checks.
+            return ((InputFragment) instantiateItem(viewPager, viewPager.getCurrentItem())).getLatLng();
         }
     }
 

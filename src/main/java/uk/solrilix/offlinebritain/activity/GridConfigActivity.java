@@ -151,7 +151,7 @@ public class GridConfigActivity extends BaseActivity {
 
     private void onColorClicked(View view) {
         new ColorPickerDialog.Builder()
-                .initialColor(Color.GREEN)
+                .initialColor(gridColor)
                 .colorMode(ColorMode.RGB)
                 .onColorSelected(gridColor -> GridConfigActivity.this.setColor(gridColor))
                 .create()

@@ -1118,8 +1118,11 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
     @Override
     public void onDestroy() {
-        dismissPausedDialog();
-        dismissProgressDialog();
+        // Dismissed directly: the helpers skip a destroyed activity, and it already is one here.
+        if (pausedDialog != null)
+            pausedDialog.dismiss();
+        if (progressDialog != null)
+            progressDialog.dismiss();
 
         super.onDestroy();
     }
@@ -1227,8 +1230,10 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // The request counts as successful only when no result is PERMISSION_DENIED.
-        boolean allResultsOK = !CountryNames.containsValue(grantResults, PackageManager.PERMISSION_DENIED);
+        // The request counts as successful only when it has results and none is
+        // PERMISSION_DENIED; an interrupted request has none.
+        boolean allResultsOK = grantResults.length > 0
+                && !CountryNames.containsValue(grantResults, PackageManager.PERMISSION_DENIED);
 
         int message = 0;
         switch (requestCode) {
@@ -1427,6 +1432,8 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                             .locationEngine(locationEngine)
                             .build();
 
+            // Each style load comes here again, but the component keeps its click listener.
+            boolean firstActivation = !locationComponent.isLocationComponentActivated();
             locationComponent.activateLocationComponent(options);
             locationComponent.setLocationComponentEnabled(true);
 
@@ -1441,7 +1448,8 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             locationComponent.setLocationEngineRequest(request);
 
             // Click on location marker for options
-            locationComponent.addOnLocationClickListener(this::showMyLocationMenu);
+            if (firstActivation)
+                locationComponent.addOnLocationClickListener(this::showMyLocationMenu);
         }
     }
 

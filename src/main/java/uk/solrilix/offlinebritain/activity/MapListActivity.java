@@ -298,8 +298,10 @@ public class MapListActivity extends BaseActivity {
              FileOutputStream outputStream = new FileOutputStream(target);
              FileChannel dest = outputStream.getChannel()) {
 
-            // The whole file is copied with a single transfer from offset 0.
-            src.transferTo(0, src.size(), dest);
+            // A transfer may copy only part of the file, so it goes on from where the last ended.
+            for (long position = 0, size = src.size(); position < size; ) {
+                position += src.transferTo(position, size - position, dest);
+            }
         } catch (Exception ex) {
          CrashReporter.getInstance().log("Move file old failed");
          CrashReporter.getInstance().recordException(ex);

@@ -266,14 +266,17 @@ public class TrackActivity extends AppCompatActivity {
                     Cursor cursor = this.getContentResolver().query(uri1, null, null, null, null);
 
                     if (cursor != null) {
-                        int nameIndex = cursor
-                                .getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                        try {
+                            int nameIndex = cursor
+                                    .getColumnIndex(OpenableColumns.DISPLAY_NAME);
 
-                        cursor.moveToFirst();
-                        this.fileNameEdit.setText(
-                                cursor.getString(nameIndex)
-                        );
-                        cursor.close();
+                            cursor.moveToFirst();
+                            this.fileNameEdit.setText(
+                                    cursor.getString(nameIndex)
+                            );
+                        } finally {
+                            cursor.close();
+                        }
                     }
                 }
                 // Set only after the name was shown, so an exception above keeps the previous Uri.
@@ -368,8 +371,10 @@ public class TrackActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Computed for any request code, but only code 4 from startRecording is acted on.
-        boolean granted = !CountryNames.containsValue(grantResults, PackageManager.PERMISSION_DENIED);
+        // Computed for any request code, but only code 4 from startRecording is acted on. An
+        // interrupted request delivers no results and counts as not granted.
+        boolean granted = grantResults.length > 0
+                && !CountryNames.containsValue(grantResults, PackageManager.PERMISSION_DENIED);
         if (requestCode == 4) {
             if (!granted) {
                 Toast.makeText(

@@ -14,10 +14,10 @@ public abstract class AppDatabase extends RoomDatabase {
     public abstract MarkerDao markerDao();
 
     /**
-     * Lazily builds the single "ob-database" Room instance. The application context keeps no
-     * Activity alive.
+     * Lazily builds the single "ob-database" Room instance, one thread at a time. The application
+     * context keeps no Activity alive.
      */
-    public static AppDatabase getInstance(final Context context) {
+    public static synchronized AppDatabase getInstance(final Context context) {
         if (instance == null) {
             instance = Room.databaseBuilder(
                     context.getApplicationContext(),

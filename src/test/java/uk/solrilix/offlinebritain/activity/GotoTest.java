@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,6 +64,21 @@ public class GotoTest {
 
         // The grid tab opens next time.
         assertEquals(3, Robolectric.buildActivity(GotoActivity.class).setup().get().viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void aRecreatedScreenReadsItsRestoredPage() {
+        ActivityController<GotoActivity> controller = Robolectric.buildActivity(GotoActivity.class).setup();
+        ((TabLayout) controller.get().findViewById(R.id.tab_layout_goto)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        GotoActivity activity = controller.get();
+        type(activity, R.id.text_input_lat, "51.5");
+        type(activity, R.id.text_input_lon, "-0.12");
+        activity.findViewById(R.id.button_goto).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(new LatLng(51.5, -0.12),
+                shadowOf(activity).getResultIntent().getParcelableExtra(GotoActivity.RESULT_EXTRA));
     }
 
     @Test

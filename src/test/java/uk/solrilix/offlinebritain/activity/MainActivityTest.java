@@ -7,9 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 
+import com.mapbox.mapboxsdk.camera.CameraPosition;
+import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.maps.Style;
 
 import org.junit.Before;
@@ -17,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.maps.server.MapServer;
 import app.offlinemaps.MapHelper;
@@ -76,6 +82,30 @@ public class MainActivityTest {
         MainActivity next = AppStart.startMain();
         Style restored = waitForStyle(next, "/night.json");
         assertEquals("none", restored.getLayer("buildings").getVisibility().getValue());
+    }
+
+    @Test
+    public void aTapOnTheLocationOpensItsMenuOnceAfterEveryStyleLoad() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LatLng here = new LatLng(52.2, -0.9);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(here.getLatitude());
+        fix.setLongitude(here.getLongitude());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        MainActivity activity = AppStart.startMain();
+        waitForStyle(activity, "/outdoor.json");
+        activity.findViewById(R.id.night_check).performClick();
+        waitForStyle(activity, "/night.json");
+        activity.findViewById(R.id.road_check).performClick();
+        waitForStyle(activity, "/road.json");
+
+        activity.mapboxMap.setCameraPosition(new CameraPosition.Builder().target(here).zoom(12).build());
+        AppStart.tap(activity, here);
+        // The location menu is the platform's context-menu dialog.
+        assertEquals(1, ShadowDialog.getShownDialogs().stream()
+                .filter(dialog -> dialog instanceof android.app.AlertDialog).count());
     }
 
     @Test

@@ -7,13 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.PointF;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MenuItem;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,6 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.maps.server.MapServer;
 import app.offlinemaps.MapDownloader;
+import routing.Route;
+import routing.RoutingProfile;
 import routing.RoutingUtils;
 import routing2.RoutingRunner;
 import settings.AppSettings;
@@ -86,19 +87,10 @@ public class RoutingTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private static void tap(MainActivity activity, LatLng point) {
-        PointF screen = activity.mapboxMap.getProjection().toScreenLocation(point);
-        View view = activity.mapFragment.getView();
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, screen.x, screen.y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, screen.x, screen.y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Taps the point, then its info window, then picks Routing (BETA) and the given entry. */
     private static void routing(MainActivity activity, LatLng point, String entry) {
-        tap(activity, point);
-        tap(activity, point);
+        AppStart.tap(activity, point);
+        AppStart.tap(activity, point);
         choose("Routing (BETA)");
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         choose(entry);
@@ -155,6 +147,23 @@ public class RoutingTest {
 
         assertPoints(activity, START, VIA, DESTINATION);
         assertTrue(RoutingRunner.waypoints.isEmpty());
+    }
+
+    @Test
+    public void routeFromTheGpsFixCountsItsPointsAndHasNoPointLimit() {
+        Application app = RuntimeEnvironment.getApplication();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(START.getLatitude());
+        fix.setLongitude(START.getLongitude());
+        fix.setBearing(90);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        RoutingRunner.addWaypoint(VIA);
+
+        Route route = RoutingRunner.buildRoute(app, DESTINATION, RoutingProfile.CAR_FAST);
+        assertEquals(START.getLatitude(), route.getLatitudes()[0], 0);
+        assertEquals(3, route.getPointCount());
+        assertEquals(0, route.getMaxPoints());
     }
 
     @Test
