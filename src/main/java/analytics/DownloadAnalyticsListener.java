@@ -33,7 +33,7 @@ public class DownloadAnalyticsListener implements DownloadListener {
     }
 
     @Override
-    public void onRunning(Download download, List<? extends DownloadPiece> list, int i) {
+    public void onRunning(Download download, List<? extends DownloadPiece> pieces, int totalPieces) {
         // Start count is bumped but totals are not logged here; they go out with the next failure
         // or completion.
         AnalyticsHelper.logDownloadState("STARTED", download.getFileName());
@@ -41,11 +41,11 @@ public class DownloadAnalyticsListener implements DownloadListener {
     }
 
     @Override
-    public void onPieceComplete(Download download, DownloadPiece downloadPiece, int i) {
+    public void onPieceComplete(Download download, DownloadPiece piece, int totalPieces) {
     }
 
     @Override
-    public void onProgress(Download download, long j, long j2) {
+    public void onProgress(Download download, long etaInMilliseconds, long downloadedBytesPerSecond) {
 
     }
 
@@ -91,7 +91,7 @@ public class DownloadAnalyticsListener implements DownloadListener {
     }
 
     @Override
-    public void onQueued(Download download, boolean z) {
+    public void onQueued(Download download, boolean waitingOnNetwork) {
         AnalyticsHelper.logDownloadState(DownloadState.QUEUED.toString(), download.getFileName());
     }
 

@@ -12,17 +12,17 @@ public final class RouteDatabase {
     public final Set<Route> failedRoutes = new LinkedHashSet<>();
 
     // Forgets an earlier failure of the route
-    public final synchronized void a(Route route) {
+    public final synchronized void connected(Route route) {
         this.failedRoutes.remove(route);
     }
 
     // Records a route that failed
-    public final synchronized void b(Route failedRoute) {
+    public final synchronized void failed(Route failedRoute) {
         this.failedRoutes.add(failedRoute);
     }
 
     // Whether the route has failed before
-    public final synchronized boolean c(Route route) {
+    public final synchronized boolean shouldPostpone(Route route) {
         return this.failedRoutes.contains(route);
     }
 }

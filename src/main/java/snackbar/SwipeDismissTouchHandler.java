@@ -20,15 +20,15 @@ public class SwipeDismissTouchHandler {
         swipeDismissBehavior.setSwipeDirection(0);
     }
 
-    public boolean isSnackbarView(View view2) {
-        return view2 instanceof SnackbarLayout;
+    public boolean isSnackbarView(View view) {
+        return view instanceof SnackbarLayout;
     }
 
     /**
      * Action values are MotionEvent's DOWN (0), UP (1) and CANCEL (3); moves and all other actions
      * are ignored. With no listener set, the manager matches nothing and no timeout changes.
      */
-    public void handleTouchEvent(CoordinatorLayout coordinatorLayout, View view2, MotionEvent motionEvent) {
+    public void handleTouchEvent(CoordinatorLayout coordinatorLayout, View view, MotionEvent motionEvent) {
         int actionMasked = motionEvent.getActionMasked();
         // Touch down inside the view pauses the timeout; up or cancel restores it
         if (actionMasked != 0) {
@@ -39,7 +39,7 @@ public class SwipeDismissTouchHandler {
             }
             return;
         }
-        if (coordinatorLayout.isPointInChildBounds(view2, (int) motionEvent.getX(), (int) motionEvent.getY())) {
+        if (coordinatorLayout.isPointInChildBounds(view, (int) motionEvent.getX(), (int) motionEvent.getY())) {
             SnackbarManager.getInstance().pauseTimeout(this.listener);
         }
     }

@@ -34,11 +34,11 @@ public class Routing3Test {
     @Test
     public void routeDatabaseRecordsReportsAndForgetsFailures() {
         RouteDatabase database = new RouteDatabase();
-        database.b(route("a.example"));
-        assertTrue(database.c(route("a.example")));
-        assertFalse(database.c(route("b.example")));
-        database.a(route("a.example"));
-        assertFalse(database.c(route("a.example")));
+        database.failed(route("a.example"));
+        assertTrue(database.shouldPostpone(route("a.example")));
+        assertFalse(database.shouldPostpone(route("b.example")));
+        database.connected(route("a.example"));
+        assertFalse(database.shouldPostpone(route("a.example")));
     }
 
     @Test

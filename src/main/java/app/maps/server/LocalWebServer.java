@@ -98,7 +98,7 @@ public abstract class LocalWebServer implements Runnable {
 		return running;
 	}
 
-	public void start2() {
+	public void start() {
 		if (running) {
 			return;
 		}

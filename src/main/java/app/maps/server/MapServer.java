@@ -95,7 +95,7 @@ public class MapServer extends LocalWebServer {
 	public static void startServer(Context context, int port) {
 		if (instance == null) {
 			instance = new MapServer(context, port);
-			instance.start2();
+			instance.start();
 		}
 	}
 
@@ -253,8 +253,8 @@ public class MapServer extends LocalWebServer {
 	}
 
 	@Override
-	public void start2() {
-		super.start2();
+	public void start() {
+		super.start();
 		for (File folder: MapServer.getMapFolders(getContext())) {
 			watchFolder(folder.toString());
 		}

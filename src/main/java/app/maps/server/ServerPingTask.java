@@ -44,7 +44,7 @@ public class ServerPingTask extends AsyncTask <Void, Void, Boolean> {
 		// A failed ping restarts the server on a new accept thread.
 		if (!success) {
 			MapServer.getInstance().stop();
-			MapServer.getInstance().start2();
+			MapServer.getInstance().start();
 		}
 	}
 }

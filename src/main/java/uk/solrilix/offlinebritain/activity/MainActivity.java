@@ -1501,7 +1501,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                             });
 
             mapboxMap.setStyle(buildStyleUrl(style),
-                    style1 -> onStyleLoaded(style, style1));
+                    loadedStyle -> onStyleLoaded(style, loadedStyle));
 
             // Border foregrounds mark the chosen theme and are set only on API 23+.
             if (Build.VERSION.SDK_INT >= 23) {
@@ -1593,7 +1593,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         }
 
         @Override
-        public void onRunning(@NonNull Download download, @NonNull List<? extends DownloadPiece> list, int i) {
+        public void onRunning(@NonNull Download download, @NonNull List<? extends DownloadPiece> pieces, int totalPieces) {
             // .rd5 downloads do not open the map download progress dialog.
             if (download.getFileName().endsWith(".rd5")) {
                 return;
@@ -1603,7 +1603,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         }
 
         @Override
-        public void onPieceComplete(@NonNull Download download, @NonNull DownloadPiece downloadPiece, int i) {
+        public void onPieceComplete(@NonNull Download download, @NonNull DownloadPiece piece, int totalPieces) {
 
         }
 

@@ -345,7 +345,7 @@ public class MapListActivity extends BaseActivity {
             this.highlighted = highlighted;
         }
 
-        public void setText2(String text) {
+        public void setText(String text) {
             this.text = text;
         }
     }
@@ -356,7 +356,7 @@ public class MapListActivity extends BaseActivity {
     public class MessageItem extends ListItem {
 
         public MessageItem(String text) {
-            this.setText2(text);
+            this.setText(text);
             setHighlighted(true);
         }
     }
@@ -380,7 +380,7 @@ public class MapListActivity extends BaseActivity {
                 name += " (" + dateLabel + ")";
             }
 
-            setText2(name);
+            setText(name);
         }
 
         /**
