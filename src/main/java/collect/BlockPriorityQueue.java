@@ -157,9 +157,9 @@ public final class BlockPriorityQueue<V> {
 		/**
 		 * Create a block with a maximum size.
 		 */
-		public Block(int capacity, BlockPriorityQueue parent) {
+		public Block(int capacity, BlockPriorityQueue owner) {
 			this.capacity = capacity;
-			this.owner = parent;
+			this.owner = owner;
 			keys = new int[capacity];
 			values = new Object[capacity];
 			head = capacity;

@@ -27,13 +27,13 @@ public final class Route {
     public int elevationCount;
 
     /**
-     * Unset values keep their defaults: profile CAR_FAST, format NONE, duration 60000, centre and
-     * origin 0.0, and maxPoints 0. Name stays null, since nothing in the builder assigns it.
+     * Unset values keep their defaults: profile CAR_FAST, format NONE, duration 60000, start and
+     * destination 0.0, and maxPoints 0. Name stays null, since nothing in the builder assigns it.
      */
     public static final class Builder {
         public final String directory;
-        public double centerLat;
-        public double centerLon;
+        public double startLat;
+        public double startLon;
         public long duration;
         public final List<Double> distances;
         public int elevationCount;
@@ -43,9 +43,9 @@ public final class Route {
         public final List<Double> longitudes;
         public int maxPoints;
         public TrackFormat format;
-        public double originLon;
+        public double destinationLon;
         public final List<Double> temperatures;
-        public double originLat;
+        public double destinationLat;
         public final List<Double> times;
 
         public Builder(String baseDirectory) {
@@ -60,20 +60,20 @@ public final class Route {
             this.duration = 60000L;
         }
 
-        public final double getCenterLat() {
-            return this.centerLat;
+        public final double getStartLat() {
+            return this.startLat;
         }
 
-        public final void setCenterLat(double lat) {
-            this.centerLat = lat;
+        public final void setStartLat(double lat) {
+            this.startLat = lat;
         }
 
-        public final double getCenterLon() {
-            return this.centerLon;
+        public final double getStartLon() {
+            return this.startLon;
         }
 
-        public final void setCenterLon(double lon) {
-            this.centerLon = lon;
+        public final void setStartLon(double lon) {
+            this.startLon = lon;
         }
 
         public final long getDuration() {
@@ -108,20 +108,20 @@ public final class Route {
             return this.elevationCount;
         }
 
-        public final double getOriginLat() {
-            return this.originLat;
+        public final double getDestinationLat() {
+            return this.destinationLat;
         }
 
-        public final void setOriginLat(double lat) {
-            this.originLat = lat;
+        public final void setDestinationLat(double lat) {
+            this.destinationLat = lat;
         }
 
-        public final double getOriginLon() {
-            return this.originLon;
+        public final double getDestinationLon() {
+            return this.destinationLon;
         }
 
-        public final void setOriginLon(double lon) {
-            this.originLon = lon;
+        public final void setDestinationLon(double lon) {
+            this.destinationLon = lon;
         }
 
         public final String getDirectory() {
@@ -157,15 +157,15 @@ public final class Route {
             this.profile = routingProfile;
         }
 
-        public final Builder setCenter(double lat, double lon) {
-            setCenterLat(lat);
-            setCenterLon(lon);
+        public final Builder setStart(double lat, double lon) {
+            setStartLat(lat);
+            setStartLon(lon);
             return this;
         }
 
-        public final Builder setOrigin(double lat, double lon) {
-            setOriginLat(lat);
-            setOriginLon(lon);
+        public final Builder setDestination(double lat, double lon) {
+            setDestinationLat(lat);
+            setDestinationLon(lon);
             return this;
         }
 
@@ -199,8 +199,8 @@ public final class Route {
      */
     public Route(Builder builder) {
         this(builder.getDirectory(),
-                RoutingUtils.INSTANCE.toCoordinates(builder.getCenterLat(), builder.getOriginLat(), builder.getLatitudes()),
-                RoutingUtils.INSTANCE.toCoordinates(builder.getCenterLon(), builder.getOriginLon(), builder.getLongitudes()),
+                RoutingUtils.INSTANCE.toCoordinates(builder.getStartLat(), builder.getDestinationLat(), builder.getLatitudes()),
+                RoutingUtils.INSTANCE.toCoordinates(builder.getStartLon(), builder.getDestinationLon(), builder.getLongitudes()),
                 builder.getProfile().getKey(), builder.getName(),
                 RoutingUtils.INSTANCE.toDoubleArray(builder.getDistances()),
                 RoutingUtils.INSTANCE.toDoubleArray(builder.getTimes()),

@@ -41,7 +41,7 @@ public class RoutingRunner {
         waypoints.clear();
     }
 
-    public static Route buildRoute (Context context, LatLng marker, RoutingProfile
+    public static Route buildRoute (Context context, LatLng destination, RoutingProfile
             profile) {
 
         prepareStorage(context);
@@ -55,18 +55,18 @@ public class RoutingRunner {
 
         Route.Builder builder = new Route.Builder(dataPath.toString())
                 .withProfile(profile)
-                .setOrigin(marker.getLatitude(), marker.getLongitude());
+                .setDestination(destination.getLatitude(), destination.getLongitude());
 
-        // A stored origin is used as the route centre; otherwise the last known GPS fix is used,
+        // A stored origin is used as the route start; otherwise the last known GPS fix is used,
         // and without either (or without an external files directory) no route is built.
         if (origin != null) {
-            builder.setCenter(origin.getLatitude(), origin.getLongitude());
+            builder.setStart(origin.getLatitude(), origin.getLongitude());
         } else {
             LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             @SuppressLint("MissingPermission")
             Location location = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             if (location != null) {
-                builder.setCenter(location.getLatitude(), location.getLongitude());
+                builder.setStart(location.getLatitude(), location.getLongitude());
             } else {
                 // Returning here leaves origin and waypoints untouched, so they are still there
                 // for the next attempt.

@@ -100,18 +100,6 @@ public class AppSettings extends PreferenceStore {
         setInt(KEY_CURRENT_DOWNLOAD_ID, id);
     }
 
-    /**
-     * One stored flag: "location enabled" and "GPS disabled" name the same switch-off, which
-     * MainActivity and the settings screen both read.
-     */
-    public boolean isLocationEnabled() {
-        return isGpsDisabled();
-    }
-
-    public void setLocationEnabled(boolean value) {
-        setGpsDisabled(value);
-    }
-
     public boolean isGpsDisabled() {
         return getBoolean(KEY_GPS_DISABLED, false);
     }

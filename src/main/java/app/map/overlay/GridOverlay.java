@@ -76,25 +76,25 @@ public class GridOverlay {
         }
 
         // Parse OS Grid Lines and Labels
-        ArrayList<Feature> gridLines1 = new ArrayList<>();
-        ArrayList<Feature> gridLabels1 = new ArrayList<>();
-        ArrayList<Feature> gridLines2 = new ArrayList<>();
+        ArrayList<Feature> gridLines1km = new ArrayList<>();
+        ArrayList<Feature> gridLabels1km = new ArrayList<>();
+        ArrayList<Feature> gridLines10km = new ArrayList<>();
 
 
         double[] b = new double[4];
         this.map.getProjection().getVisibleCoordinateBounds(b);
         LatLngBounds visibleBounds = LatLngBounds.from(b[0], b[1], b[2], b[3]);
         // Only one of the two builds runs. The unused level's list stays empty, e.g. at zoom 10
-        // only gridLines2 is filled.
+        // only gridLines10km is filled.
         if (this.map.getCameraPosition().zoom > 11) {
-            buildGrid(gridLines1, gridLabels1, visibleBounds, 1);
+            buildGrid(gridLines1km, gridLabels1km, visibleBounds, 1);
         } else if (this.map.getCameraPosition().zoom > 9) {
-            buildGrid(gridLines2, null, visibleBounds, 10);
+            buildGrid(gridLines10km, null, visibleBounds, 10);
         }
 
-        FeatureCollection gridLines1FeatureCollection = FeatureCollection.fromFeatures(gridLines1);
-        FeatureCollection gridLabelsFeatureCollection = FeatureCollection.fromFeatures(gridLabels1);
-        FeatureCollection gridLines2FeatureCollection = FeatureCollection.fromFeatures(gridLines2);
+        FeatureCollection gridLines1FeatureCollection = FeatureCollection.fromFeatures(gridLines1km);
+        FeatureCollection gridLabelsFeatureCollection = FeatureCollection.fromFeatures(gridLabels1km);
+        FeatureCollection gridLines2FeatureCollection = FeatureCollection.fromFeatures(gridLines10km);
 
         // All three renders always run, so the level not in use gets an empty collection and its
         // earlier cells vanish.
@@ -233,30 +233,30 @@ public class GridOverlay {
     public final void buildGrid(List<Feature> gridLines, List<Feature> gridLabels, LatLngBounds bounds, int gridSpacingKm) {
 
         // Cell size in metres for GridCell, e.g. 10 km gives 10000.
-        int edmDigitDistance = gridSpacingKm * 1000;
+        int cellSizeMetres = gridSpacingKm * 1000;
 
-        int gridCount;
+        int spanKm;
 
         // Corner the grid is measured from
         Point start = Point.fromLngLat(bounds.getLonWest(), bounds.getLatSouth());
 
         // Corner on the same latitude
-        Point topRight = Point.fromLngLat(bounds.getLonEast(), bounds.getLatSouth());
+        Point southEast = Point.fromLngLat(bounds.getLonEast(), bounds.getLatSouth());
 
         // Lngs for Easts
-        gridCount = (int) Math.ceil(TurfMeasurement.distance(start, topRight, "kilometers"));
+        spanKm = (int) Math.ceil(TurfMeasurement.distance(start, southEast, "kilometers"));
         List<Double> lngs = new ArrayList<>();
         lngs.add(start.longitude());
-        for (int i = 1; i <= gridCount + gridSpacingKm; i += gridSpacingKm) {
+        for (int i = 1; i <= spanKm + gridSpacingKm; i += gridSpacingKm) {
             Point p = TurfMeasurement.destination(start, i, 90.0, "kilometers");
             lngs.add(p.longitude());
         }
 
         // Lats for Norths
-        gridCount = (int) Math.ceil(TurfMeasurement.distance(start, Point.fromLngLat(bounds.getLonWest(), bounds.getLatNorth()), "kilometers"));
+        spanKm = (int) Math.ceil(TurfMeasurement.distance(start, Point.fromLngLat(bounds.getLonWest(), bounds.getLatNorth()), "kilometers"));
         List<Double> lats = new ArrayList<>();
         lats.add(start.latitude());
-        for (int i = 1; i <= gridCount + gridSpacingKm; i += gridSpacingKm) {
+        for (int i = 1; i <= spanKm + gridSpacingKm; i += gridSpacingKm) {
             Point p = TurfMeasurement.destination(start, i, 0.0, "kilometers");
             lats.add(p.latitude());
         }
@@ -270,9 +270,9 @@ public class GridOverlay {
                 // draws.
                 try {
                     OSGB36 bng = new OSGB36(new LatLon(lat, lng));
-                    GridCell id = new GridCell(bng.getEasting(), bng.getNorthing(), edmDigitDistance);
+                    GridCell cell = new GridCell(bng.getEasting(), bng.getNorthing(), cellSizeMetres);
                     String label = bng.toGridReference(OSGB36.Precision.FOUR_DIGITS);
-                    southWest = addCellPolygon(gridLines, id);
+                    southWest = addCellPolygon(gridLines, cell);
                     if (gridLabels != null && labelsEnabled) {
                         addGridLabels(gridLabels, label, southWest);
                     }
@@ -287,13 +287,13 @@ public class GridOverlay {
      * The ring repeats southWest as its last point, closing it as GeoJSON polygons require. The
      * returned south-west corner anchors the labels.
      */
-    public final LatLng addCellPolygon(List<Feature> gridLines, GridCell id) {
+    public final LatLng addCellPolygon(List<Feature> gridLines, GridCell cell) {
 
         // Build polygon
-        LatLng southWest = CoordinateConverter.toLatLng(new OSGB36(id.getWest(), id.getSouth()));
-        LatLng northWest = CoordinateConverter.toLatLng(new OSGB36(id.getWest(), id.getNorth()));
-        LatLng southEast = CoordinateConverter.toLatLng(new OSGB36(id.getEast(), id.getSouth()));
-        LatLng northEast = CoordinateConverter.toLatLng(new OSGB36(id.getEast(), id.getNorth()));
+        LatLng southWest = CoordinateConverter.toLatLng(new OSGB36(cell.getWest(), cell.getSouth()));
+        LatLng northWest = CoordinateConverter.toLatLng(new OSGB36(cell.getWest(), cell.getNorth()));
+        LatLng southEast = CoordinateConverter.toLatLng(new OSGB36(cell.getEast(), cell.getSouth()));
+        LatLng northEast = CoordinateConverter.toLatLng(new OSGB36(cell.getEast(), cell.getNorth()));
         List<List<Point>> coords = new ArrayList<>();
         List<Point> points = new ArrayList<>();
         points.add(Point.fromLngLat(southWest.getLongitude(), southWest.getLatitude()));

@@ -112,18 +112,17 @@ public class TracksLayer {
     public final void drawTracks(Gpx gpx, boolean fitToPath) {
         if (gpx != null) {
 
-            // pts is reused for every track and segment and cleared before each one; boundsBuilder
+            // pts is reused for every route and segment and cleared before each one; boundsBuilder
             // and boundsPointCount accumulate all of them.
             ArrayList<LatLng> pts = new ArrayList<>();
             LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
             int boundsPointCount = 0;
 
-            // Tracks
-            for (Route track : gpx.getRoutes()) {
+            // Routes
+            for (Route route : gpx.getRoutes()) {
                 pts.clear();
-                for (RoutePoint javaTrkpt : track.getRoutePoints()) {
-                    gpx.Point trkpt = javaTrkpt;
-                    pts.add(new LatLng(trkpt.getLatitude(), trkpt.getLongitude()));
+                for (RoutePoint routePoint : route.getRoutePoints()) {
+                    pts.add(new LatLng(routePoint.getLatitude(), routePoint.getLongitude()));
                 }
                 Polyline polyline = this.map.addPolyline(
                     new PolylineOptions()
@@ -137,12 +136,11 @@ public class TracksLayer {
             }
 
             // Segments
-            for (Track route : gpx.getTracks()) {
-                for (TrackSegment segment : route.getTrackSegments()) {
+            for (Track track : gpx.getTracks()) {
+                for (TrackSegment segment : track.getTrackSegments()) {
                     pts.clear();
-                    for (TrackPoint segpt : segment.getTrackPoints()) {
-                        gpx.Point trkpt = segpt;
-                        pts.add(new LatLng(trkpt.getLatitude(), trkpt.getLongitude()));
+                    for (TrackPoint trackPoint : segment.getTrackPoints()) {
+                        pts.add(new LatLng(trackPoint.getLatitude(), trackPoint.getLongitude()));
                     }
                     Polyline polyline = this.map.addPolyline(
                         new PolylineOptions()

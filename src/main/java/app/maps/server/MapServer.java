@@ -405,8 +405,8 @@ public class MapServer extends LocalWebServer {
 		return sourceNames.contains(sourceName);
 	}
 
-	public boolean hasTile(String uri) {
-		return tileStore.isReady() && tileStore.contains(uri);
+	public boolean hasTile(String region) {
+		return tileStore.isReady() && tileStore.contains(region);
 	}
 
 }

@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
     //UI components
     public RelativeLayout rootLayout;
-    public ServerPingTask mapDataTask;
+    public ServerPingTask serverPingTask;
     public FrameLayout fragmentContainer;
     public TextView mapCenterText;
     public ImageView mapCenterImage;
@@ -372,14 +372,14 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
     /**
      * Called with the downloads found for the current download id.
-     * @param requestId the id of the current download
+     * @param downloadId the id of the current download
      * @param downloads the downloads found for that id
      */
-    private void onDownloadStatusChanged(int requestId, List<Download> downloads) {
+    private void onDownloadStatusChanged(int downloadId, List<Download> downloads) {
         // No record exists for the stored id, so stored downloads are cleared and the user is
         // prompted again.
         if (downloads.isEmpty()) {
-            Log.e(logTag, "No download for id: " + requestId);
+            Log.e(logTag, "No download for id: " + downloadId);
             MapDownloader.clearDownloads();
             showDownloadPrompt(currentDownloadFile);
             return;
@@ -472,8 +472,8 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             }
             else
             {
-                if (settings.isLocationEnabled()) {
-                    settings.setLocationEnabled(false);
+                if (settings.isGpsDisabled()) {
+                    settings.setGpsDisabled(false);
                     enableLocationTracking();
                 }
 
@@ -1048,8 +1048,8 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
             try
             {
-                mapDataTask = new ServerPingTask();
-                mapDataTask.execute();
+                serverPingTask = new ServerPingTask();
+                serverPingTask.execute();
             }
             catch (Exception e) {}
         }
@@ -1093,7 +1093,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
         if (locationComponent != null && locationComponent.isLocationComponentActivated()) {
 
-            if (settings.isLocationEnabled()
+            if (settings.isGpsDisabled()
                     && locationComponent.isLocationComponentEnabled()) {
                 locationComponent.setLocationComponentEnabled(false);
             }
@@ -1307,8 +1307,8 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
     public final void refreshCenterText() {
         if (mapCenterText.getVisibility() == View.VISIBLE) {
-            final LatLng xz = mapboxMap.getCameraPosition().target;
-            runOnUiThread(() -> updateCenterText(xz));
+            final LatLng center = mapboxMap.getCameraPosition().target;
+            runOnUiThread(() -> updateCenterText(center));
         }
     }
 
@@ -1336,8 +1336,8 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                 R.drawable.ic_cloud_off_black_24 : R.drawable.ic_cloud_queue_black_24);
     }
 
-    private void updateCenterText(LatLng xz) {
-        String latS = CoordinateConverter.format(xz.getLatitude(), xz.getLongitude(),
+    private void updateCenterText(LatLng center) {
+        String latS = CoordinateConverter.format(center.getLatitude(), center.getLongitude(),
                 AppSettings.getInstance().getCoordinateFormat());
 
         mapCenterText.setText(latS);
@@ -1354,7 +1354,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     private void onStyleLoaded(final MapTheme theme, @NonNull Style style) {
         locationComponent = mapboxMap.getLocationComponent();
 
-        if (hasLocationPermission(this) && !AppSettings.getInstance().isLocationEnabled()) {
+        if (hasLocationPermission(this) && !AppSettings.getInstance().isGpsDisabled()) {
             enableLocationTracking();
         }
 
@@ -1535,14 +1535,14 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
      */
     public final String buildStyleUrl(MapTheme style) {
         if (offlineOnly) {
-            String range = UUID.randomUUID().toString();
-            return MapServer.getBaseUrl() + "/trans-" + range + "/" +
+            String uuid = UUID.randomUUID().toString();
+            return MapServer.getBaseUrl() + "/trans-" + uuid + "/" +
                     style.name().toLowerCase(Locale.ROOT) + ".json";
         }
 
         else {
-            String range = UUID.randomUUID().toString();
-            return MapServer.getBaseUrl() + "/trans-" + range + "/online.json";
+            String uuid = UUID.randomUUID().toString();
+            return MapServer.getBaseUrl() + "/trans-" + uuid + "/online.json";
         }
     }
 
@@ -1788,10 +1788,10 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         // <display name> file (<size>MB)".
         currentDownloadFile = prefix;
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppTheme_Dialog);
-        String displayName;
+        String message;
 
         if (prefix == null) {
-            displayName = getString(R.string.download_prompt_message);
+            message = getString(R.string.download_prompt_message);
             builder.setTitle(getString(R.string.download_prompt_title));
         }
 
@@ -1800,10 +1800,10 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             String title = "Download";
             title += " " + CountryNames.getDisplayName(prefix);
             title += " file (" + MapDownloader.getRegionDownloadSize(prefix) + "MB)";
-            displayName = title;
+            message = title;
         }
 
-        builder.setMessage(displayName)
+        builder.setMessage(message)
                 .setPositiveButton(R.string.download, (dialog, which) ->
                         onDownloadConfirmed(prefix, dialog, which))
                 .setNegativeButton(R.string.button_later, MainActivity::onPromptLaterClicked);
@@ -1932,13 +1932,13 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         dialog.setTitle(getString(R.string.dialog_title_data_attribution));
 
         final float scale = this.getResources().getDisplayMetrics().density;
-        LinearLayout rl = new LinearLayout(this);
-        rl.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout content = new LinearLayout(this);
+        content.setOrientation(LinearLayout.VERTICAL);
         // Padding is 24 dp at the sides and 12 dp at the top. The logo is 54 dp tall, e.g. 81 px
         // at density 1.5.
         int sidePadding = (int) (24 * scale);
         int topPadding = (int) (12 * scale);
-        rl.setPadding(sidePadding, topPadding, sidePadding, 0);
+        content.setPadding(sidePadding, topPadding, sidePadding, 0);
 
         ImageView logo = new ImageView(this);
         logo.setLayoutParams(new LinearLayout.LayoutParams(
@@ -1946,15 +1946,15 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                 (int) (54 * scale)));
         logo.setImageResource(R.mipmap.os_logo);
         logo.setPadding(topPadding, topPadding, topPadding, topPadding);
-        rl.addView(logo);
+        content.addView(logo);
 
-        TextView studio = new TextView(this);
-        studio.setText(Html.fromHtml(getString(R.string.licenses)));
+        TextView licensesText = new TextView(this);
+        licensesText.setText(Html.fromHtml(getString(R.string.licenses)));
         // Makes the links in the licence HTML clickable.
-        studio.setMovementMethod(LinkMovementMethod.getInstance());
-        rl.addView(studio);
+        licensesText.setMovementMethod(LinkMovementMethod.getInstance());
+        content.addView(licensesText);
 
-        dialog.setView(rl);
+        dialog.setView(content);
 
         // Set up the buttons
         dialog.setPositiveButton(getString(R.string.button_ok),

@@ -72,9 +72,9 @@ public class MapListActivity extends BaseActivity {
 
     /**
      * The checked position maps to a region key, so the four cases must follow the order of
-     * editMapItems in showDownloadDialog. For example, position 0 "Britain" gives "all".
+     * regionNames in showDownloadDialog. For example, position 0 "Britain" gives "all".
      */
-    private void onStorageChosen(DialogInterface dialogInterface, int which) {
+    private void onDownloadRegionChosen(DialogInterface dialogInterface, int which) {
         ListView listView = ((AlertDialog)dialogInterface).getListView();
         dialogInterface.dismiss();
 
@@ -101,21 +101,21 @@ public class MapListActivity extends BaseActivity {
      * A legacy file is moved into the "maps" folder of the primary app-specific external directory
      * and keeps its file name.
      */
-    private void onMoveClicked(MapFile mapFIle, DialogInterface alert, int which) {
+    private void onMoveClicked(MapFile mapFile, DialogInterface alert, int which) {
         alert.dismiss();
 
-        File oldFile = new File(mapFIle.getPath());
+        File oldFile = new File(mapFile.getPath());
 
         String fileName = oldFile.getName();
         File newFile = new File(getExternalFilesDir(null) + "/maps/" + fileName);
         startMoveFile(oldFile, newFile);
     }
 
-    private void onDeleteDownloadedClicked(MapFile mapFile, DialogInterface alert, int which) {
+    private void onDeleteLegacyClicked(MapFile mapFile, DialogInterface alert, int which) {
         deleteMapFile(mapFile, alert);
     }
 
-    private void onDeleteBundledClicked(MapFile mapFile, DialogInterface alert, int which) {
+    private void onDeleteDownloadedClicked(MapFile mapFile, DialogInterface alert, int which) {
         deleteMapFile(mapFile, alert);
     }
 
@@ -570,13 +570,13 @@ public class MapListActivity extends BaseActivity {
                     onMoveClicked(file, dialog, which);
                 });
                 builder.setNeutralButton("Delete", (dialog, which) -> {
-                    onDeleteDownloadedClicked(file, dialog, which);
+                    onDeleteLegacyClicked(file, dialog, which);
                 });
             }
         }
         else {
             builder.setNeutralButton("Delete", (dialog, which) -> {
-                onDeleteBundledClicked(file, dialog, which);
+                onDeleteDownloadedClicked(file, dialog, which);
             });
             if (MapServer.getMapFolders(MapListActivity.this).size() > 1) {
                 // The label and target follow isOnSdCard: a file on SD is offered "Internal",
@@ -595,7 +595,7 @@ public class MapListActivity extends BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(MapListActivity.this);
         builder.setTitle("Download");
 
-        final String[] editMapItems = {
+        final String[] regionNames = {
                 "Britain",
                 "England",
                 "Scotland",
@@ -604,9 +604,9 @@ public class MapListActivity extends BaseActivity {
 
         // Index 0 is preselected, and there is no item listener, so the selection is read only
         // when OK is pressed.
-        builder.setSingleChoiceItems(editMapItems, 0, null);
+        builder.setSingleChoiceItems(regionNames, 0, null);
 
-        builder.setPositiveButton("OK", this::onStorageChosen);
+        builder.setPositiveButton("OK", this::onDownloadRegionChosen);
 
         AlertDialog dialog = builder.create();
         dialog.show();
