@@ -24,10 +24,6 @@ public class AppIdProvider implements AppIdSource {
             this.cachedValue = AppIdReader.read(this.context);
             this.loaded = true;
         }
-        String value = this.cachedValue;
-        if (value != null) {
-            return value;
-        }
-        return null;
+        return this.cachedValue;
     }
 }

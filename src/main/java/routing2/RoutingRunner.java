@@ -51,8 +51,6 @@ public class RoutingRunner {
             return null;
         }
 
-        Route route;
-
         Route.Builder builder = new Route.Builder(dataPath.toString())
                 .withProfile(profile)
                 .setDestination(destination.getLatitude(), destination.getLongitude());
@@ -86,8 +84,7 @@ public class RoutingRunner {
             // Clear the waypoints
             waypoints.clear();
         }
-        route = builder.build();
-        return route;
+        return builder.build();
     }
 
     public static void prepareStorage (Context context) {

@@ -19,8 +19,7 @@ public class SnackbarManager {
         public boolean handleMessage(Message message) {
             // Only what 0 is a timeout; other messages return false and are left to the handler's
             // default handling.
-            int what = message.what;
-            if (what != 0) {
+            if (message.what != 0) {
                 return false;
             }
             SnackbarManager.this.handleTimeout((SnackbarRecord) message.obj);
@@ -116,8 +115,7 @@ public class SnackbarManager {
         }
         // Clearing first keeps at most one pending timeout per record.
         this.handler.removeCallbacksAndMessages(snackbarRecord);
-        Handler handler = this.handler;
-        handler.sendMessageDelayed(Message.obtain(handler, 0, snackbarRecord), timeout);
+        this.handler.sendMessageDelayed(Message.obtain(this.handler, 0, snackbarRecord), timeout);
     }
 
     public static class SnackbarRecord {

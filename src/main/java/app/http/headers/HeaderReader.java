@@ -31,9 +31,8 @@ public final class HeaderReader {
 		Headers.Builder headerBuilder = new Headers.Builder();
 		while (true) {
 			String line = readLine();
-			boolean empty = line.length() == 0;
 			// An empty line ends the header block.
-			if (empty) break;
+			if (line.length() == 0) break;
 			headerBuilder.addLenient$okhttp(line);
 		}
 		return headerBuilder.build();

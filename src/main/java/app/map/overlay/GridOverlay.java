@@ -92,15 +92,11 @@ public class GridOverlay {
             buildGrid(gridLines10km, null, visibleBounds, 10);
         }
 
-        FeatureCollection gridLines1FeatureCollection = FeatureCollection.fromFeatures(gridLines1km);
-        FeatureCollection gridLabelsFeatureCollection = FeatureCollection.fromFeatures(gridLabels1km);
-        FeatureCollection gridLines2FeatureCollection = FeatureCollection.fromFeatures(gridLines10km);
-
         // All three renders always run, so the level not in use gets an empty collection and its
         // earlier cells vanish.
-        renderLines1km(mapStyle, gridLines1FeatureCollection);
-        renderLabels1km(mapStyle, gridLabelsFeatureCollection);
-        renderLines10km(mapStyle, gridLines2FeatureCollection);
+        renderLines1km(mapStyle, FeatureCollection.fromFeatures(gridLines1km));
+        renderLabels1km(mapStyle, FeatureCollection.fromFeatures(gridLabels1km));
+        renderLines10km(mapStyle, FeatureCollection.fromFeatures(gridLines10km));
 
     }
 

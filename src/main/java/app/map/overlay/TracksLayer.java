@@ -15,7 +15,6 @@ import com.mapbox.geojson.Point;
 import com.mapbox.mapboxsdk.annotations.Polyline;
 import com.mapbox.mapboxsdk.annotations.PolylineOptions;
 import com.mapbox.mapboxsdk.camera.CameraPosition;
-import com.mapbox.mapboxsdk.camera.CameraUpdate;
 import com.mapbox.mapboxsdk.camera.CameraUpdateFactory;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.geometry.LatLngBounds;
@@ -157,8 +156,7 @@ public class TracksLayer {
             // The bounds cover every line drawn, and need two points. The padding is 200.
             if (fitToPath && boundsPointCount > 1) {
                 LatLngBounds bounds = boundsBuilder.build();
-                CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, 200);
-                this.map.moveCamera(cameraUpdate);
+                this.map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 200));
             }
 
         }

@@ -105,8 +105,7 @@ public class GotoActivity extends BaseActivity {
         public TextInputEditText postcodeField;
 
         public static PostcodeFragment newInstance() {
-            PostcodeFragment fragment = new PostcodeFragment();
-            return fragment;
+            return new PostcodeFragment();
         }
 
         @Override
@@ -141,8 +140,7 @@ public class GotoActivity extends BaseActivity {
         public TextInputEditText lonField;
 
         public static LatLonFragment newInstance() {
-            LatLonFragment fragment = new LatLonFragment();
-            return fragment;
+            return new LatLonFragment();
         }
 
         @Override
@@ -184,8 +182,7 @@ public class GotoActivity extends BaseActivity {
         public TextInputEditText northingsField;
 
         public static EastingsNorthingsFragment newInstance() {
-            EastingsNorthingsFragment fragment = new EastingsNorthingsFragment();
-            return fragment;
+            return new EastingsNorthingsFragment();
         }
 
         @Override
@@ -225,8 +222,7 @@ public class GotoActivity extends BaseActivity {
         public TextInputEditText gridField;
 
         public static GridInputFragment newInstance() {
-            GridInputFragment fragment = new GridInputFragment();
-            return fragment;
+            return new GridInputFragment();
         }
 
         @Override

@@ -796,8 +796,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                 break;
 
             case R.id.item_settings:
-                Intent intent2 = new Intent(this, MapPreferencesActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(this, MapPreferencesActivity.class));
                 return false;
 
             default:
@@ -1039,8 +1038,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             checkCurrentDownload();
         }
 
-        View layout = findViewById(R.id.coordinator_outer);
-        layout.setKeepScreenOn(settings.getBoolean(AppSettings.KEY_KEEP_SCREEN_ON, true));
+        findViewById(R.id.coordinator_outer).setKeepScreenOn(settings.getBoolean(AppSettings.KEY_KEEP_SCREEN_ON, true));
 
         //check we have a MapBox instance before calling any camera movements
         if (mapboxMap != null) {
@@ -1337,10 +1335,8 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     }
 
     private void updateCenterText(LatLng center) {
-        String latS = CoordinateConverter.format(center.getLatitude(), center.getLongitude(),
-                AppSettings.getInstance().getCoordinateFormat());
-
-        mapCenterText.setText(latS);
+        mapCenterText.setText(CoordinateConverter.format(center.getLatitude(), center.getLongitude(),
+                AppSettings.getInstance().getCoordinateFormat()));
     }
 
     /**

@@ -42,8 +42,7 @@ public class ManageTracksActivity extends BaseActivity {
             tracksList.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
         } else {
-            LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-            tracksList.setLayoutManager(layoutManager);
+            tracksList.setLayoutManager(new LinearLayoutManager(this));
             adapter = new TrackListAdapter(this, matchingFilenames);
             tracksList.setAdapter(adapter);
         }

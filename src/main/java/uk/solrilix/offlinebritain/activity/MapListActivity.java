@@ -271,8 +271,7 @@ public class MapListActivity extends BaseActivity {
             Path movingToPath = destination.toPath();
 
             Path movedPath = Files.move(movingFromPath, movingToPath, StandardCopyOption.REPLACE_EXISTING);
-            boolean success = movedPath.equals(movingToPath);
-            return success;
+            return movedPath.equals(movingToPath);
         }
         else {
             return copyAndDeleteFile(source, destination);
@@ -587,8 +586,7 @@ public class MapListActivity extends BaseActivity {
             }
         }
 
-        AlertDialog dialog = builder.create();
-        dialog.show();
+        builder.create().show();
     }
 
     public final void showDownloadDialog() {
@@ -608,8 +606,7 @@ public class MapListActivity extends BaseActivity {
 
         builder.setPositiveButton("OK", this::onDownloadRegionChosen);
 
-        AlertDialog dialog = builder.create();
-        dialog.show();
+        builder.create().show();
     }
 
     /**

@@ -262,8 +262,7 @@ public class TrackActivity extends AppCompatActivity {
                         this.fileNameEdit.setText(f.getName());
                     }
                 } else {
-                    Uri uri1 = intent.getData();
-                    Cursor cursor = this.getContentResolver().query(uri1, null, null, null, null);
+                    Cursor cursor = this.getContentResolver().query(uri, null, null, null, null);
 
                     if (cursor != null) {
                         try {
@@ -295,8 +294,7 @@ public class TrackActivity extends AppCompatActivity {
         boolean serviceRunning = isTrackServiceRunning();
 
         Button recordButton = this.findViewById(R.id.btn_record_trail);
-        final TrackActivity me = this;
-        recordButton.setOnClickListener(v -> me.onRecordClicked(v));
+        recordButton.setOnClickListener(v -> onRecordClicked(v));
         recordButton.setText(
                 serviceRunning ? R.string.stop_recording : R.string.start_recording
         );
@@ -329,18 +327,18 @@ public class TrackActivity extends AppCompatActivity {
         );
 
         this.selectFileButton = this.findViewById(R.id.btn_select_file);
-        this.selectFileButton.setOnClickListener(v -> me.onSelectFileClicked(v));
+        this.selectFileButton.setOnClickListener(v -> onSelectFileClicked(v));
 
         this.fileNameEdit = this.findViewById(R.id.edit_text_trail_file);
 
         RadioButton fileModeRadio = this.findViewById(R.id.radio_button_file);
         fileModeRadio.setOnCheckedChangeListener(
-                (button, checked) -> me.onFileModeChanged(button, checked)
+                (button, checked) -> onFileModeChanged(button, checked)
         );
 
         this.assetRadio = this.findViewById(R.id.radio_button_assets);
         this.assetRadio.setOnCheckedChangeListener(
-                (button, checked) -> me.onAssetModeChanged(button, checked)
+                (button, checked) -> onAssetModeChanged(button, checked)
         );
 
         new RadioGroupHelper(
@@ -349,11 +347,11 @@ public class TrackActivity extends AppCompatActivity {
         );
 
         this.findViewById(R.id.button_load).setOnClickListener(
-                v -> me.onLoadClicked(v)
+                v -> onLoadClicked(v)
         );
 
         this.findViewById(R.id.button_clear).setOnClickListener(
-                v -> me.onClearClicked(v)
+                v -> onClearClicked(v)
         );
 
     }
