@@ -1,6 +1,8 @@
 package location;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import androidx.core.content.ContextCompat;
 
@@ -21,15 +23,15 @@ public class LocationPermissions {
     }
 
     public static boolean hasCoarseLocation(Context context) {
-        return hasPermission(context, "android.permission.ACCESS_COARSE_LOCATION");
+        return hasPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     public static boolean hasFineLocation(Context context) {
-        return hasPermission(context, "android.permission.ACCESS_FINE_LOCATION");
+        return hasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     public static boolean hasPermission(Context context, String permission) {
-        // Any result other than 0 counts as not held.
-        return ContextCompat.checkSelfPermission(context, permission) == 0;
+        // Any result other than PERMISSION_GRANTED counts as not held.
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 }

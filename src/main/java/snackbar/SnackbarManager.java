@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -58,12 +60,12 @@ public class SnackbarManager {
 
     /**
      * A timeout for a record that is no longer current or next is ignored, so a late message
-     * cannot dismiss a newer snackbar. Event 2 is the code used for timeout dismissals.
+     * cannot dismiss a newer snackbar.
      */
     public void handleTimeout(SnackbarRecord snackbarRecord) {
         synchronized (this.lock) {
             if (this.current == snackbarRecord || this.next == snackbarRecord) {
-                dismissRecord(snackbarRecord, 2);
+                dismissRecord(snackbarRecord, Snackbar.Callback.DISMISS_EVENT_TIMEOUT);
             }
         }
     }
@@ -105,13 +107,14 @@ public class SnackbarManager {
 
     public final void scheduleTimeout(SnackbarRecord snackbarRecord) {
         int timeout = snackbarRecord.duration;
-        // -2 never times out; -1 and other non-positive values use the short and long defaults
-        if (timeout == -2) {
+        // LENGTH_INDEFINITE never times out; LENGTH_SHORT and other non-positive values use the short
+        // and long defaults
+        if (timeout == Snackbar.LENGTH_INDEFINITE) {
             return;
         }
         if (timeout <= 0) {
             // For example, -1 gives 1500 ms, 0 or -3 give 2750 ms, and 4000 stays 4000 ms.
-            timeout = timeout == -1 ? 1500 : 2750;
+            timeout = timeout == Snackbar.LENGTH_SHORT ? 1500 : 2750;
         }
         // Clearing first keeps at most one pending timeout per record.
         this.handler.removeCallbacksAndMessages(snackbarRecord);

@@ -17,7 +17,7 @@ public class SwipeDismissTouchHandler {
     public SwipeDismissTouchHandler(SwipeDismissBehavior<?> swipeDismissBehavior) {
         swipeDismissBehavior.setStartAlphaSwipeDistance(0.1f);
         swipeDismissBehavior.setEndAlphaSwipeDistance(0.6f);
-        swipeDismissBehavior.setSwipeDirection(0);
+        swipeDismissBehavior.setSwipeDirection(SwipeDismissBehavior.SWIPE_DIRECTION_START_TO_END);
     }
 
     public boolean isSnackbarView(View view) {
@@ -31,9 +31,9 @@ public class SwipeDismissTouchHandler {
     public void handleTouchEvent(CoordinatorLayout coordinatorLayout, View view, MotionEvent motionEvent) {
         int actionMasked = motionEvent.getActionMasked();
         // Touch down inside the view pauses the timeout; up or cancel restores it
-        if (actionMasked != 0) {
+        if (actionMasked != MotionEvent.ACTION_DOWN) {
             // Restoring happens wherever the finger lifts, even outside the view.
-            if (actionMasked == 1 || actionMasked == 3) {
+            if (actionMasked == MotionEvent.ACTION_UP || actionMasked == MotionEvent.ACTION_CANCEL) {
                 SnackbarManager.getInstance().restoreTimeout(this.listener);
                 return;
             }

@@ -82,7 +82,7 @@ public class TracksLayer {
     public void loadGpxFromUri(Context context, Uri uri, boolean fitToPath) {
 
         // Android 6+ Only
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Check whether READ_EXTERNAL_STORAGE is already granted
             if (context.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // Without the permission this returns without clearing current tracks or logging

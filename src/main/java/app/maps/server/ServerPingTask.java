@@ -25,7 +25,7 @@ public class ServerPingTask extends AsyncTask <Void, Void, Boolean> {
 			connection.setReadTimeout(5000);
 			try {
 				// Any status other than 200, including the empty-body 500, counts as failure.
-				return connection.getResponseCode() == 200;
+				return connection.getResponseCode() == HttpURLConnection.HTTP_OK;
 			} finally {
 				connection.disconnect();
 			}

@@ -284,7 +284,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             mapStyle = MapTheme.ROAD;
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
 
@@ -460,7 +460,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         {
             // The request runs only when both fine and coarse location are denied. A full grant
             // enables tracking and centres the map in onRequestPermissionsResult.
-            if (Build.VERSION.SDK_INT >= 23 &&
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                     checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED &&
                     checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -530,7 +530,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
         // On API 23+, the write permission is requested first. The matching branch of
         // onRequestPermissionsResult then starts the download for currentDownloadFile.
-        if (Build.VERSION.SDK_INT >= 23 &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]
@@ -878,7 +878,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                 PreferenceStore appSettings = AppSettings.getInstance();
 
                 // Turn track layer on/off
-                if (data.hasExtra("RESULT_CLEAR")) {
+                if (data.hasExtra(TrackActivity.RESULT_CLEAR)) {
                     trailLoader.clearTracks();
                     appSettings.setString(AppSettings.KEY_TRAIL_APP, null);
                     appSettings.setString(AppSettings.KEY_TRAIL_FILE, null);
@@ -886,18 +886,18 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                 }
 
                 // When both keys are stored, onMapReady loads KEY_TRAIL_APP before KEY_TRAIL_FILE.
-                if (data.hasExtra("RESULT_APP_TRAIL")) {
+                if (data.hasExtra(TrackActivity.RESULT_ASSET_TRAIL)) {
                     // Item from our listview
                     theKey = AppSettings.KEY_TRAIL_APP;
-                    theVal = data.getStringExtra("RESULT_APP_TRAIL");
+                    theVal = data.getStringExtra(TrackActivity.RESULT_ASSET_TRAIL);
 
                     trailLoader.loadGpxFromAppFile(this, theVal, true);
                 }
 
-                else if (data.hasExtra("RESULT_FILE_TRAIL")) {
+                else if (data.hasExtra(TrackActivity.RESULT_FILE_TRAIL)) {
                     // Item from file picker
                     theKey = AppSettings.KEY_TRAIL_FILE;
-                    theVal = data.getStringExtra("RESULT_FILE_TRAIL");
+                    theVal = data.getStringExtra(TrackActivity.RESULT_FILE_TRAIL);
 
                     trailLoader.loadGpxFromUri(this, Uri.parse(theVal), true);
                 }
@@ -1008,7 +1008,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         // reloads the style. With the permission, a pending region request is handled when the
         // source is online, the server is ready, a download is known or the prompt was already
         // shown. Otherwise checkCurrentDownload runs, which may show the prompt.
-        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             // Ask for permission to start map downloads
             if (!settings.isOnboarded())
@@ -1412,7 +1412,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     public final void enableLocationTracking() {
         // Returns without activating on API 23+ when both fine and coarse location are denied.
         // Activation also requires a loaded style.
-        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED &&
                 checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED)
@@ -1466,7 +1466,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     /** Check that the user has granted required permission. */
     public static boolean hasLocationPermission(Context context) {
         // True on API < 23, or when either fine or coarse location is granted.
-        return (Build.VERSION.SDK_INT < 23 ||
+        return (Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
                 context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED) ||
                 (context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -1500,7 +1500,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                     loadedStyle -> onStyleLoaded(style, loadedStyle));
 
             // Border foregrounds mark the chosen theme and are set only on API 23+.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 findViewById(R.id.road_check).setForeground(
                         ContextCompat.getDrawable(this, style == MapTheme.ROAD ?
                                 R.drawable.border_selected : R.drawable.border));

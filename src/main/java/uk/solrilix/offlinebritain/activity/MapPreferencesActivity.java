@@ -93,7 +93,7 @@ public class MapPreferencesActivity extends BasePreferenceActivity {
 
     @Override
     public String getPreferencesName() {
-        return "MapPrefs";
+        return AppSettings.PREFERENCES_NAME;
     }
 
     @Override

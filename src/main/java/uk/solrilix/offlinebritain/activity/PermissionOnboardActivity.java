@@ -28,7 +28,7 @@ public class PermissionOnboardActivity extends BaseActivity {
                 AppSettings.getInstance().setOnboardAcknowledged();
                 // Runtime permission requests exist only from API 23; below that, finishing is
                 // enough.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     // Acknowledgement is already saved at this point, whatever the user answers to
                     // the request.
