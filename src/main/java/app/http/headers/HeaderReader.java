@@ -14,7 +14,7 @@ public final class HeaderReader {
 	}
 
 	/**
-	 * Byte budget shared by every line of one header block, starting at 262144 (256 KiB).
+	 * Byte budget shared by every line this reader reads, starting at 262144 (256 KiB).
 	 */
 	private static final long HEADER_LIMIT = 262144L;
 

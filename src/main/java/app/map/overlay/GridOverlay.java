@@ -84,7 +84,7 @@ public class GridOverlay {
         double[] b = new double[4];
         this.map.getProjection().getVisibleCoordinateBounds(b);
         LatLngBounds visibleBounds = LatLngBounds.from(b[0], b[1], b[2], b[3]);
-        // Only one of the two builds runs. The unused level's list stays empty, e.g. at zoom 10
+        // At most one of the two builds runs. The unused level's list stays empty, e.g. at zoom 10
         // only gridLines10km is filled.
         if (this.map.getCameraPosition().zoom > 11) {
             buildGrid(gridLines1km, gridLabels1km, visibleBounds, 1);

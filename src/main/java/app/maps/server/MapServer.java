@@ -223,7 +223,7 @@ public class MapServer extends LocalWebServer {
 				// "trans-<uuid>/style.json" opens "style.json".
 				inputStream = openStyleStream(route.substring(7 + UUID.randomUUID().toString().length()));
 			} else if (route.contains(".mvt")) { // vector tiles
-				// Four parts means a leading style name, as in "style/z/x/y.mvt".
+				// Four parts means a leading style name, as in "style/x/y/z.mvt".
 				if (route.split("/").length == 4) { // remove style name
 					route = route.replaceFirst(route.split("/")[0] + "/","");
 				}

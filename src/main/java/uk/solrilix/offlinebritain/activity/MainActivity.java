@@ -877,7 +877,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                 String theVal = null;
                 PreferenceStore appSettings = AppSettings.getInstance();
 
-                // Turn track layer on/off
+                // Clear the loaded track
                 if (data.hasExtra(TrackActivity.RESULT_CLEAR)) {
                     trailLoader.clearTracks();
                     appSettings.setString(AppSettings.KEY_TRAIL_APP, null);
@@ -885,7 +885,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                     return;
                 }
 
-                // When both keys are stored, onMapReady loads KEY_TRAIL_APP before KEY_TRAIL_FILE.
+                // When both keys are stored, onMapReady loads only KEY_TRAIL_APP.
                 if (data.hasExtra(TrackActivity.RESULT_ASSET_TRAIL)) {
                     // Item from our listview
                     theKey = AppSettings.KEY_TRAIL_APP;
@@ -914,8 +914,8 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
     /** Starts a route using the given profile */
     public final void startRouting(RoutingProfile profile) {
-        // Routing returns silently when RoutingRunner.hasLocation is false, when buildRoute
-        // returns null, or when validation fails without an error. A SegmentNotFoundException
+        // Routing stops when RoutingRunner.hasLocation is false, which shows its own toast. It
+        // returns silently when buildRoute returns null, or when validation fails without an error. A SegmentNotFoundException
         // offers to download the missing file, and any other error is shown as a toast.
         if (!RoutingRunner.hasLocation(this))
             return;
@@ -1780,8 +1780,8 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
      */
     public final void showDownloadPrompt(String prefix) {
         // The prefix becomes currentDownloadFile, which later permission and completion handling
-        // rely on. Null gives the generic title and message. Otherwise the title is "Download
-        // <display name> file (<size>MB)".
+        // rely on. Null gives the generic title and message. Otherwise the title is "Download" and
+        // the message "Download <display name> file (<size>MB)".
         currentDownloadFile = prefix;
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppTheme_Dialog);
         String message;

@@ -256,8 +256,9 @@ public class MapListActivity extends BaseActivity {
     }
 
     /**
-     * Returns true only when the move reports the destination path. Files.move throws rather than
-     * returning on failure, so callers must catch IOException.
+     * From API 26, returns true only when the move reports the destination path; Files.move throws
+     * rather than returning on failure, so callers must catch IOException. Older devices return
+     * the result of copyAndDeleteFile.
      */
     public final boolean moveFile(File source, File destination) throws IOException {
         // Files and Path need API 26; older devices use the copy-then-delete path.
