@@ -153,7 +153,7 @@ public class GridConfigActivity extends BaseActivity {
         new ColorPickerDialog.Builder()
                 .initialColor(gridColor)
                 .colorMode(ColorMode.RGB)
-                .onColorSelected(gridColor -> GridConfigActivity.this.setColor(gridColor))
+                .onColorSelected(color -> setColor(color))
                 .create()
                 .show(getSupportFragmentManager(), "ChromaDialog");
     }
